@@ -1,0 +1,69 @@
+package com.android.carwashing_seller.net.task;
+
+import android.content.Context;
+
+import com.android.carwashing_seller.activity.ParkingRecordActivity;
+import com.android.carwashing_seller.data.param.ParkRecordParam;
+import com.android.carwashing_seller.data.result.ParkRecordResult;
+import com.android.carwashing_seller.log.DSLog;
+import com.android.carwashing_seller.util.ResultHandler;
+
+import java.util.HashMap;
+
+public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, ParkRecordResult> {
+    private static final String TAG = "ParkRecordTask";
+    public static final int REFRESH = 0;
+    public static final int LOAD = 1;
+    private int type = 0;
+
+    public ParkRecordTask(Context context) {
+        super(context);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+
+    @Override
+    protected ParkRecordResult doInBackground(ParkRecordParam... params) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("action", "parkRecord");
+        param.put("merchantid", params[0].getMerchantid());
+        param.put("merchant_userid", params[0].getMerchant_userid());
+        param.put("pageIndex", "" + params[0].getPageIndex());
+        DSLog.d(TAG, param.toString());
+        return (ParkRecordResult) (mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpark", param, ParkRecordResult.class));
+    }
+
+    @Override
+    protected void onPostExecute(ParkRecordResult parkRecordResult) {
+
+        super.onPostExecute(parkRecordResult);
+        stop();
+        ResultHandler.Handle(mContext, parkRecordResult, new ResultHandler.OnHandleListener<ParkRecordResult>() {
+            @Override
+            public void onSuccess(ParkRecordResult result) {
+                if (type == 0) {
+                    ((ParkingRecordActivity) mContext).onRefreshParkRecord(result.getParklist(), result.getHavemore());
+                } else if (type == 1) {
+                    ((ParkingRecordActivity) mContext).onLoadParkRecord(result.getParklist(), result.getHavemore());
+                }
+            }
+
+            @Override
+            public void onNetError() {
+                ((ParkingRecordActivity) mContext).onRefreshComplete();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ((ParkingRecordActivity) mContext).onRefreshComplete();
+            }
+        });
+    }
+}
