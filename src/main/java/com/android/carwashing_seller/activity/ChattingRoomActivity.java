@@ -568,7 +568,7 @@ public class ChattingRoomActivity extends Activity {
 		intent.putExtra("EXTRA_TYPE", true);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		nb.setContentIntent(pi);
-		nm.notify(Integer.parseInt(bean.getMerchant_id()), nb.build());
+		nm.notify(Integer.parseInt(bean.getMerchant_id()), nb.getNotification());
 	}
 
 	private UserInfoBean constructUserInfoBean(long userid) {

@@ -301,7 +301,7 @@ public class CommentsFragment extends Fragment {
         map.put("pageIndex", page1);
       map.put("type", type);
 
-      return mAccessor.execute("http://www.seller-api.example/carwashing/merchantpost", map, CommentListResult.class);
+      return mAccessor.execute(Settings.POST_URL, map, CommentListResult.class);
     }
     
     @Override
@@ -349,7 +349,7 @@ public class CommentsFragment extends Fragment {
           "CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
       map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
 
-      return mAccessor.execute("http://www.seller-api.example/carwashing/merchantpost", map, MerchantCommentResult.class);
+      return mAccessor.execute(Settings.POST_URL, map, MerchantCommentResult.class);
     }
     
     @Override

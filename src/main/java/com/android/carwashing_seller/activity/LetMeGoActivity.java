@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -459,7 +460,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "homeinfo");
 			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-			return mAccessor.execute("http://www.seller-api.example/carwashing/merchantpark", localHashMap, HomeResult.class);
+			return mAccessor.execute(Settings.PARK_URL, localHashMap, HomeResult.class);
 		}
 
 	}
@@ -483,7 +484,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
 			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
 			localHashMap.put("type", mType);
-			return mAccessor.execute("http://www.seller-api.example/carwashing/merchantpark", localHashMap, BaseResult.class);
+			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
 		}
 
 		@Override
@@ -577,7 +578,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
 			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
 			localHashMap.put("type", type);
-			return mAccessor.execute("http://www.seller-api.example/carwashing/merchantpark", localHashMap, BaseResult.class);
+			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
 		}
 
 		@Override

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -217,7 +218,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			map.put("merchantid", sp.getString("merchant_id", ""));
 
 			HomeResult result = mAccessor.execute(
-					"https://api.parkservice.example/carwashing/merchantpark", map, HomeResult.class);
+					Settings.PARK_URL, map, HomeResult.class);
 			return result;
 		}
 	}
@@ -410,7 +411,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			map.put("merchant_userid", sp.getString("user_id", ""));
 			map.put("type", type);
 			BaseResult result = mAccessor.execute(
-					"https://api.parkservice.example/carwashing/merchantpark", map, BaseResult.class);
+					Settings.PARK_URL, map, BaseResult.class);
 			return result;
 		}
 
@@ -549,7 +550,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			map.put("merchant_userid", sp.getString("user_id", ""));
 			map.put("type", mType);
 			BaseResult result = mAccessor.execute(
-					"https://api.parkservice.example/carwashing/merchantpark", map, BaseResult.class);
+					Settings.PARK_URL, map, BaseResult.class);
 			return result;
 		}
 

@@ -395,7 +395,7 @@ public class OrderFragment extends Fragment {
             map.put("action", "orderList");
             map.put("merchantid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
             map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
-            return mAccessor.execute("http://api.example/carwashing/merchantpost", map, OrderListResult.class);
+            return mAccessor.execute(Settings.POST_URL, map, OrderListResult.class);
         }
 
         @Override
@@ -445,7 +445,7 @@ public class OrderFragment extends Fragment {
             map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
             map.put("order_id", orderId);
             map.put("type", type);
-            return mAccessor.execute("http://api.example/carwashing/merchantpost", map, BaseResult.class);
+            return mAccessor.execute(Settings.POST_URL, map, BaseResult.class);
         }
 
         @Override

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -276,7 +277,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 			} else {
 				map.put("pageIndex", page1);
 			}
-			return mAccessor.execute("http://api.carwash-service.example/carwashing/merchantpark", map,
+			return mAccessor.execute(Settings.PARK_URL, map,
 					OrderManageResult.class);
 		}
 
@@ -324,7 +325,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
 			map.put("orderid", mWaitList.get(position).getId());
-			return mAccessor.execute("http://api.carwash-service.example/carwashing/merchantpark", map,
+			return mAccessor.execute(Settings.PARK_URL, map,
 					BaseResult.class);
 		}
 
@@ -363,7 +364,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
 			map.put("type", mtype);
 			mAccessor.enableJsonLog(true);
-			return mAccessor.execute("http://api.carwash-service.example/carwashing/merchantpark", map,
+			return mAccessor.execute(Settings.PARK_URL, map,
 					BaseResult.class);
 		}
 

@@ -240,7 +240,7 @@ public class ParkBaseActivity extends Activity {
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER",
 					Context.MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", type);
-			return mAccessor.execute("http://www.server.example/carwashing/merchantpark", map,
+			return mAccessor.execute(Settings.PARK_URL, map,
 					BaseResult.class);
 		}
 
@@ -441,7 +441,7 @@ public class ParkBaseActivity extends Activity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "getOrderInfo");
 			map.put("orderid", params[0]);
-			return mAccessor.execute("http://www.server.example/carwashing/merchantpark", map,
+			return mAccessor.execute(Settings.PARK_URL, map,
 					NewOrderResult.class);
 		}
 
@@ -474,7 +474,7 @@ public class ParkBaseActivity extends Activity {
 			map.put("merchant_userid",
 					getSharedPreferences("CAR_WASHING_SELLER",
 							Context.MODE_PRIVATE).getString("user_id", ""));
-			return mAccessor.execute("http://www.server.example/carwashing/merchantpark", map,
+			return mAccessor.execute(Settings.PARK_URL, map,
 					NewOrderResult.class);
 		}
 

@@ -446,7 +446,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 					.getString("user_id", ""));
 			NewOrderResult result = mAccessor
 					.execute(
-							"http://www.carwash-service.example/carwashing/merchantvaletpark",
+							Settings.VALEPARK_URL,
 							map, NewOrderResult.class);
 			return result;
 		}
@@ -595,7 +595,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 			map.put("type", type);
 			BaseResult result = mAccessor
 					.execute(
-							"http://www.carwash-service.example/carwashing/merchantvaletpark",
+							Settings.VALEPARK_URL,
 							map, BaseResult.class);
 			return result;
 		}

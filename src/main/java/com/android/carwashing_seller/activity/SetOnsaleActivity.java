@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.result.BaseResult;
@@ -223,7 +224,7 @@ public class SetOnsaleActivity extends ParkBaseActivity {
 			map.put("starttime", start);
 			map.put("endtime", end);
 			return mAccessor.execute(
-					"http://api.carwash.example/carwashing/merchantpost", map,
+					Settings.POST_URL, map,
 					BaseResult.class);
 		}
 

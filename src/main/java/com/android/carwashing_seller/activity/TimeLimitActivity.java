@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.EventList;
@@ -246,7 +247,7 @@ public class TimeLimitActivity extends ParkBaseActivity {
 			mInput.put("action", "getOnlineList");
 			mInput.put("merchant_id",
 					getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-			return mAccessor.execute("http://www.carwash.example/carwashing/merchantpost", mInput, ServiceListResult.class);
+			return mAccessor.execute(Settings.POST_URL, mInput, ServiceListResult.class);
 		}
 
 		@Override
@@ -281,7 +282,7 @@ public class TimeLimitActivity extends ParkBaseActivity {
 			mInput.put("action", "getServerList");
 			mInput.put("merchant_id",
 					getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-			return mAccessor.execute("http://www.carwash.example/carwashing/merchantpost", mInput, ServiceListResult.class);
+			return mAccessor.execute(Settings.POST_URL, mInput, ServiceListResult.class);
 		}
 
 		@Override
@@ -464,7 +465,7 @@ public class TimeLimitActivity extends ParkBaseActivity {
 				map.put("action", "delServer");
 			}
 			map.put("event_id", id);
-			return mAccessor.execute("http://www.carwash.example/carwashing/merchantpost", map, BaseResult.class);
+			return mAccessor.execute(Settings.POST_URL, map, BaseResult.class);
 		}
 		@Override
 		protected void onPreExecute() {

@@ -275,7 +275,7 @@ public class VCodeActivity extends Activity {
 			hashMap.put("type", "2");
 			
 			mAccessor.enableJsonLog(true);
-			return mAccessor.execute("https://carwash.example/carwashing/merchantpost", hashMap,VCodeResult.class);
+			return mAccessor.execute(Settings.POST_URL, hashMap,VCodeResult.class);
 		}
 
 		@Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
@@ -191,7 +192,7 @@ public class VerifyActivity extends Activity {
 			hashMap.put("type", type);
 			
 			mAccessor.enableJsonLog(true);
-			return mAccessor.execute("https://carwash.example/carwashing/merchantpost", hashMap,VCodeResult.class);
+			return mAccessor.execute(Settings.POST_URL, hashMap,VCodeResult.class);
 		}
 		@Override
 		protected void onPostExecute(VCodeResult result) {

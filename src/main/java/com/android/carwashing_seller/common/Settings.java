@@ -5,7 +5,7 @@ public class Settings {
 	public static boolean DEBUG = true;
 	
 	//基础URL
-	public static final String BASE_URL = "http://www.service.example/carwashing/";
+	public static final String BASE_URL = System.getProperty("carwashing.base_url", "http://www.service.example/carwashing/");
 
 	public static final String COMMON_URL = BASE_URL + "common";
 	

@@ -170,7 +170,7 @@ public class ValetParkHistoryActivity extends BaseActivity {
 			if (Settings.DEBUG) {
 				Log.i("RequestParams", mapParams.toString());
 			}
-			return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantvaletpark", mapParams,
+			return mJsonAccess.execute(Settings.VALEPARK_URL, mapParams,
 					ValetParkingHistoryResult.class);
 		}
 
@@ -498,7 +498,7 @@ public class ValetParkHistoryActivity extends BaseActivity {
             map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER",
                     MODE_PRIVATE).getString("user_id", ""));
             map.put("type", type);
-            return mAccessor.execute("http://www.carwash.example/carwashing/merchantvaletpark", map,
+            return mAccessor.execute(Settings.VALEPARK_URL, map,
                     BaseResult.class);
         }
 
@@ -537,7 +537,7 @@ public class ValetParkHistoryActivity extends BaseActivity {
                     MODE_PRIVATE).getString("merchant_id", ""));
             map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER",
                     MODE_PRIVATE).getString("user_id", ""));
-            return mAccessor.execute("http://www.carwash.example/carwashing/merchantvaletpark",
+            return mAccessor.execute(Settings.VALEPARK_URL,
                     map, NewOrderResult.class);
         }
 

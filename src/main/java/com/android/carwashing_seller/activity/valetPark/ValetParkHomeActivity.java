@@ -514,7 +514,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			if (Settings.DEBUG) {
 				Log.i("RequestParams", mapParams.toString());
 			}
-			return mJsonAccess.execute("http://www.carwash-api.example/carwashing/merchantvaletpark", mapParams, ChangeMerStatusResult.class);
+			return mJsonAccess.execute(Settings.VALEPARK_URL, mapParams, ChangeMerStatusResult.class);
 		}
 
 		@Override
@@ -559,7 +559,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			if (Settings.DEBUG) {
 				Log.i("RequestParams", mapParams.toString());
 			}
-			return mJsonAccess.execute("http://www.carwash-api.example/carwashing/merchantvaletpark", mapParams, ValetParkingHistoryResult.class);
+			return mJsonAccess.execute(Settings.VALEPARK_URL, mapParams, ValetParkingHistoryResult.class);
 		}
 
 		@Override
@@ -617,7 +617,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			if (Settings.DEBUG) {
 				Log.i("RequestParams", mapParams.toString());
 			}
-			return mJsonAccess.execute("http://www.carwash-api.example/carwashing/merchantvaletpark", mapParams, BaseResult.class);
+			return mJsonAccess.execute(Settings.VALEPARK_URL, mapParams, BaseResult.class);
 		}
 
 		@Override
@@ -678,7 +678,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 
-			return mAccessor.execute("http://www.carwash-api.example/carwashing/merchantvaletpark", map, NewOrderResult.class);
+			return mAccessor.execute(Settings.VALEPARK_URL, map, NewOrderResult.class);
 		}
 
 		@Override
@@ -711,7 +711,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", type);
 
-			return mAccessor.execute("http://www.carwash-api.example/carwashing/merchantvaletpark", map, BaseResult.class);
+			return mAccessor.execute(Settings.VALEPARK_URL, map, BaseResult.class);
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.MerchantUserIdParam;
 import com.android.carwashing_seller.data.result.CensusResult;
 
@@ -17,7 +18,7 @@ public class CensusTask extends BaseAsyncTaskCallback<MerchantUserIdParam, Void,
 
     @Override
     protected CensusResult doInBackground(MerchantUserIdParam... params) {
-        String url = "http://www.carwashing.example/carwashing/merchantuser";
+        String url = Settings.USER_URL;
         return mJsonAccess.execute(url, params[0], CensusResult.class);
     }
 

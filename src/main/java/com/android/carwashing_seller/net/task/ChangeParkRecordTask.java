@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.ParkingRecordActivity;
 import com.android.carwashing_seller.data.param.ChangeParkRecordParam;
 import com.android.carwashing_seller.data.result.ChangeParkRecordResult;
@@ -20,7 +21,7 @@ public class ChangeParkRecordTask extends BaseAsyncTask<ChangeParkRecordParam, V
     protected ChangeParkRecordResult doInBackground(ChangeParkRecordParam... changeParkRecordParam) {
         // Marks the task as running so getState reports ON_EXECUTE.
         mState = ON_EXECUTE;
-        return mJsonAccess.execute("http://www.carwashing.example/carwashing/merchantpark", changeParkRecordParam[0], ChangeParkRecordResult.class);
+        return mJsonAccess.execute(Settings.PARK_URL, changeParkRecordParam[0], ChangeParkRecordResult.class);
     }
 
     @Override

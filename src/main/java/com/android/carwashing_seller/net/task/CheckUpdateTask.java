@@ -66,7 +66,7 @@ public class CheckUpdateTask extends BaseAsyncTask<Void, Integer, CheckUpdateRes
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("action", "getVersion");
         paramsMap.put("type", 3);
-        return mJsonAccess.execute("http://www.carwashing.example/carwashing/common", paramsMap, CheckUpdateResult.class);
+        return mJsonAccess.execute(Settings.COMMON_URL, paramsMap, CheckUpdateResult.class);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.OrderHistoryActivity;
 import com.android.carwashing_seller.data.param.ComplaintOrderDetailParam;
 import com.android.carwashing_seller.data.result.ComplaintOrderDetailResult;
@@ -22,7 +23,7 @@ public class ComplaintOrderDetailTask extends BaseAsyncTask<ComplaintOrderDetail
     @Override
     protected ComplaintOrderDetailResult doInBackground(ComplaintOrderDetailParam... params){
         mState = 1;
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpark", params[0], ComplaintOrderDetailResult.class);
+        return mJsonAccess.execute(Settings.PARK_URL, params[0], ComplaintOrderDetailResult.class);
     }
 
     @Override

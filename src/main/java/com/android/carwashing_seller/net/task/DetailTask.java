@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.SelfSettingActivity;
 import com.android.carwashing_seller.data.param.DetailParam;
 import com.android.carwashing_seller.data.result.DetailResult;
@@ -24,7 +25,7 @@ public class DetailTask extends  BaseAsyncTask<DetailParam,Integer,DetailResult>
         paramsMap.put("password",params[0].getmPassWord());
         // the password is left out of the log
         DSLog.d(TAG,"action=detail, phone=" + params[0].getmPhone());
-        return (DetailResult)mJsonAccess.execute("http://www.carwash.example/carwashing/merchantuser", paramsMap, DetailResult.class);
+        return (DetailResult)mJsonAccess.execute(Settings.USER_URL, paramsMap, DetailResult.class);
     }
 
     @Override

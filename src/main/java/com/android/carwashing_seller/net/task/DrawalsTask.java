@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.DrawalsParam;
 import com.android.carwashing_seller.data.result.DrawalsResult;
 import com.android.carwashing_seller.log.DSLog;
@@ -23,7 +24,7 @@ public class DrawalsTask extends BaseAsyncTask<DrawalsParam,Integer,DrawalsResul
         paramsMap.put("merchant_userid",params[0].getMerchant_userid());
         paramsMap.put("money",params[0].getMoney());
         DSLog.d(TAG,paramsMap.toString());
-        return (DrawalsResult)mJsonAccess.execute("http://www.carwash.example/carwashing/merchantuser", paramsMap, DrawalsResult.class);
+        return (DrawalsResult)mJsonAccess.execute(Settings.USER_URL, paramsMap, DrawalsResult.class);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.ChatDetailParam;
 import com.android.carwashing_seller.data.result.ChatDetailResult;
 
@@ -15,6 +16,6 @@ public class GetChatDetailTask extends BaseAsyncTaskCallback<ChatDetailParam, Vo
 
     @Override
     protected ChatDetailResult doInBackground(ChatDetailParam... param) {
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpost", param[0], ChatDetailResult.class);
+        return mJsonAccess.execute(Settings.POST_URL, param[0], ChatDetailResult.class);
     }
 }

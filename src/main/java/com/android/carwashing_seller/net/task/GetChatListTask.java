@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.MerchantIdParam;
 import com.android.carwashing_seller.data.result.ChatListResult;
 
@@ -15,6 +16,6 @@ public class GetChatListTask extends BaseAsyncTaskCallback<MerchantIdParam, Void
 
     @Override
     protected ChatListResult doInBackground(MerchantIdParam... merchantdIdParams) {
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpost", merchantdIdParams[0], ChatListResult.class);
+        return mJsonAccess.execute(Settings.POST_URL, merchantdIdParams[0], ChatListResult.class);
     }
 }

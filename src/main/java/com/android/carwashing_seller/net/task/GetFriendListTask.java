@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.FriendsListParam;
 import com.android.carwashing_seller.data.result.FriendsListResult;
 
@@ -15,6 +16,6 @@ public class GetFriendListTask extends BaseAsyncTaskCallback<FriendsListParam, V
 
     @Override
     protected FriendsListResult doInBackground(FriendsListParam... param) {
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpost", param[0], FriendsListResult.class);
+        return mJsonAccess.execute(Settings.POST_URL, param[0], FriendsListResult.class);
     }
 }

@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.BaseActivity;
 import com.android.carwashing_seller.data.param.BaseParam;
 import com.android.carwashing_seller.data.result.UserInfoResult;
@@ -31,6 +32,6 @@ public class GetUserInfoTask extends BaseAsyncTaskCallback<BaseParam, Void, User
         HashMap<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("action", "getUserInfo");
         mapParams.put("user_id", id);
-        return mJsonAccess.execute("http://192.168.1.44:8080/carwashing/user", mapParams, UserInfoResult.class);
+        return mJsonAccess.execute(Settings.BASE_URL + "user", mapParams, UserInfoResult.class);
     }
 }

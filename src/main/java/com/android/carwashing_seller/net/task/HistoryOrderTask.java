@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.HistoryOrderActivity;
 import com.android.carwashing_seller.data.param.HistoryOrderParam;
 import com.android.carwashing_seller.data.result.HistoryOrderResult;
@@ -19,7 +20,7 @@ public class HistoryOrderTask extends BaseAsyncTask<HistoryOrderParam, Void, His
 
     @Override
     protected HistoryOrderResult doInBackground(HistoryOrderParam... param) {
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpost", param[0], HistoryOrderResult.class);
+        return mJsonAccess.execute(Settings.POST_URL, param[0], HistoryOrderResult.class);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.activity.HomeActivity;
 import com.android.carwashing_seller.activity.LetMeGoActivity;
@@ -34,7 +35,7 @@ public class LoginTask extends BaseAsyncTask<LoginParam, Integer, LoginResult> {
         paramsMap.put("password", params[0].getmPassWord());
         // the password is left out of the log
         DSLog.d(TAG, "action=login, phone=" + params[0].getmPhone());
-        return (LoginResult) mJsonAccess.execute("http://www.carwash.example/carwashing/merchantuser", paramsMap, LoginResult.class);
+        return (LoginResult) mJsonAccess.execute(Settings.USER_URL, paramsMap, LoginResult.class);
     }
 
 

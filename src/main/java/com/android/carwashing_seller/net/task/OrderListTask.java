@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.OrderHistoryActivity;
 import com.android.carwashing_seller.data.param.OrderListParam;
 import com.android.carwashing_seller.data.result.OrderListResult;
@@ -26,7 +27,7 @@ public class OrderListTask extends BaseAsyncTask<OrderListParam, Void, OrderList
     @Override
     protected OrderListResult doInBackground(OrderListParam... params) {
         mState = 1;
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpark", params[0], OrderListResult.class);
+        return mJsonAccess.execute(Settings.PARK_URL, params[0], OrderListResult.class);
     }
 
     @Override

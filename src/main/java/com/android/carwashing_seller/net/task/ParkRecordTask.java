@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.ParkingRecordActivity;
 import com.android.carwashing_seller.data.param.ParkRecordParam;
 import com.android.carwashing_seller.data.result.ParkRecordResult;
@@ -37,7 +38,7 @@ public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, Park
         param.put("merchant_userid", params[0].getMerchant_userid());
         param.put("pageIndex", "" + params[0].getPageIndex());
         DSLog.d(TAG, param.toString());
-        return (ParkRecordResult) (mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpark", param, ParkRecordResult.class));
+        return (ParkRecordResult) (mJsonAccess.execute(Settings.PARK_URL, param, ParkRecordResult.class));
     }
 
     @Override

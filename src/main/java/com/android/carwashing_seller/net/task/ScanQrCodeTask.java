@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.ScanQrCodeParam;
 import com.android.carwashing_seller.data.result.BaseResult;
 
@@ -16,6 +17,6 @@ public class ScanQrCodeTask extends BaseAsyncTaskCallback<ScanQrCodeParam, Void,
 
     @Override
     protected BaseResult doInBackground(ScanQrCodeParam... scanQrCodeParams) {
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpark", scanQrCodeParams[0], BaseResult.class);
+        return mJsonAccess.execute(Settings.PARK_URL, scanQrCodeParams[0], BaseResult.class);
     }
 }

@@ -2,6 +2,7 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.SendChatMsgParam;
 import com.android.carwashing_seller.data.result.SendChatMsgResult;
 import com.daoshun.lib.communication.http.JSONAccessor;
@@ -23,6 +24,6 @@ public class SendChatMsgTask extends BaseAsyncTaskCallback<SendChatMsgParam, Voi
         } else {
             mJsonAccess = new JSONAccessor(mContext, 1);
         }
-        return mJsonAccess.execute("http://www.carwash.example/carwashing/merchantpost", params[0], SendChatMsgResult.class);
+        return mJsonAccess.execute(Settings.POST_URL, params[0], SendChatMsgResult.class);
     }
 }

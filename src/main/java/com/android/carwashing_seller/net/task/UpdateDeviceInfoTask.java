@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.result.BaseResult;
 import com.daoshun.lib.communication.http.JSONAccessor;
 
@@ -36,7 +37,7 @@ public class UpdateDeviceInfoTask extends AsyncTask<Void,Void,BaseResult> {
         paramsMap.put("type", mType);
         paramsMap.put("clientid", mClientId);
         Log.d("TAG",paramsMap.toString());
-        return (BaseResult)jsonAccessor.execute("http://www.carwash.example/carwashing/merchantuser",paramsMap, BaseResult.class);
+        return (BaseResult)jsonAccessor.execute(Settings.USER_URL,paramsMap, BaseResult.class);
     }
 
     @Override
