@@ -379,8 +379,8 @@ public class SelfSettingActivity extends ParkBaseActivity{
 	private void doCashTask(int mCashMoney) {
 		DrawalsParam drawalsparam = new DrawalsParam();
 		drawalsparam.setMoney("" + mCashMoney);
-		drawalsparam.setMerchant_userid(CarwashingApplication.getInstance()
-				.getMerchantUser().getMerchant_id());
+		drawalsparam.setMerchant_userid("" + CarwashingApplication.getInstance()
+				.getMerchantUser().getId());
 		mDrawalsTask.execute(drawalsparam);
 	}
 

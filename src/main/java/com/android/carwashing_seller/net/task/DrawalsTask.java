@@ -2,6 +2,8 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
+import com.android.carwashing_seller.activity.SelfSettingActivity;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.DrawalsParam;
 import com.android.carwashing_seller.data.result.DrawalsResult;
@@ -20,7 +22,7 @@ public class DrawalsTask extends BaseAsyncTask<DrawalsParam,Integer,DrawalsResul
     protected DrawalsResult doInBackground(DrawalsParam... params) {
         mState = 1;
         HashMap<String,Object> paramsMap = new HashMap<>();
-        paramsMap.put("action","detail");
+        paramsMap.put("action",Constant.DRAWALS_ACTION);
         paramsMap.put("merchant_userid",params[0].getMerchant_userid());
         paramsMap.put("money",params[0].getMoney());
         DSLog.d(TAG,paramsMap.toString());
@@ -34,7 +36,7 @@ public class DrawalsTask extends BaseAsyncTask<DrawalsParam,Integer,DrawalsResul
         ResultHandler.Handle(mContext, drawalsResult, new ResultHandler.OnHandleListener<DrawalsResult>() {
             @Override
             public void onSuccess(DrawalsResult result) {
-
+                ((SelfSettingActivity)mContext).onRefreshviews(result);
             }
 
             @Override
