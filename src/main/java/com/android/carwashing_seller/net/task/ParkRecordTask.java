@@ -31,6 +31,12 @@ public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, Park
 
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        mState = ON_EXECUTE;
+    }
+
+    @Override
     protected ParkRecordResult doInBackground(ParkRecordParam... params) {
         HashMap<String, Object> param = new HashMap<>();
         param.put("action", "parkRecord");
