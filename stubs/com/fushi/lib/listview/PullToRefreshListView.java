@@ -42,7 +42,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (listView.getAdapter() == null || listView.getAdapter().isEmpty()) {
 			return true;
 		}
-		if (listView.getFirstVisiblePosition() > 0) {
+		// the header has no height while idle, so the first row at the top is the start too
+		if (listView.getFirstVisiblePosition() > 1) {
 			return false;
 		}
 		View first = listView.getChildAt(0);

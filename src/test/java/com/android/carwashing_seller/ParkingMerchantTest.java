@@ -152,6 +152,8 @@ public class ParkingMerchantTest {
 		assertEquals(12, rows(list));
 
 		top(list);
+		Jobs.pull(list, true);
+		Jobs.waitUntil(() -> rows(list) == 5);
 		row(list, 0).findViewById(R.id.edit).performClick();
 		popup().findViewById(R.id.month_card).performClick();
 		Jobs.waitUntil(() -> "月卡".equals(str(record(501), "remark")));

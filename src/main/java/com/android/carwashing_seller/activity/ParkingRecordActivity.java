@@ -132,6 +132,7 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 						doParkRecordTask(page);
 					}
 				} else {
+					mListView.onRefreshComplete();
 					Toast.makeText(ParkingRecordActivity.this, "已无更多数据", Toast.LENGTH_SHORT).show();
 				}
 			}
