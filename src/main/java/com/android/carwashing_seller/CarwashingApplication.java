@@ -129,6 +129,7 @@ public class CarwashingApplication extends Application {
 		Settings.PIC_PATH = path + "/pic";
 		Settings.PHOTO_PATH = path + "/photo";
 		Settings.APK_PATH = path + "/apk";
+		Settings.APK_SAVE = Settings.APK_PATH;
 		Settings.VIDEO_PATH = path + "/video";
 		// The result of mkdirs() is not checked, and existing directories are left as they are.
 		new File(Settings.TEMP_PATH).mkdirs();

@@ -81,6 +81,9 @@ public class CommentsFragment extends Fragment {
     addListener();
     setWidget();
 
+    // A view made again (the tab shown again) starts on the "all" tab and its first page.
+    type = 0;
+    page = 1;
     new commentTask().execute();
     new commentListTask(true).execute();
     return mView;

@@ -49,9 +49,8 @@ public class HomeActivity extends FragmentActivity {
 		findViews();
 		initViews();
 		switchModule(R.id.module_order_layout, 0);
-		// The update check gets the application context, so this argument does not tie it to the
-		// activity.
-		mUpdateTask = new CheckUpdateTask(this.getApplicationContext());
+		// The update check gets this activity: its update dialog needs an activity window.
+		mUpdateTask = new CheckUpdateTask(this);
 		mUpdateTask.execute();
 	}
 	

@@ -49,7 +49,8 @@ public class ServiceProjectFragment extends Fragment{
 		findViews();
 		addListener();
 		
-		// Starts on the "all" tab to match the initial type of 0.
+		// Starts on the "all" tab, also when the view is made again.
+		type = 0;
 		mAll.setSelected(true);
 		mAdapter = new ServiceAdapter();
 		mListView.setAdapter(mAdapter);

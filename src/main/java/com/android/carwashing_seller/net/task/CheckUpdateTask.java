@@ -131,6 +131,8 @@ public class CheckUpdateTask extends BaseAsyncTask<Void, Integer, CheckUpdateRes
 
                                 @Override
                                 public void onClick(View v) {
+                                    mDownloadTask = new DownloadTask();
+                                    mDownloadTask.execute();
                                 }
                             });
                             cancel.setOnClickListener(new View.OnClickListener() {
