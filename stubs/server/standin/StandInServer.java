@@ -49,6 +49,7 @@ public class StandInServer {
 		UserActions.register(this);
 		AccountActions.register(this);
 		ParkActions.register(this);
+		CarWashActions.register(this);
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/carwashing/", this::serve);
 		mHttp.start();
