@@ -42,7 +42,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (listView.getAdapter() == null || listView.getAdapter().isEmpty()) {
 			return true;
 		}
-		if (listView.getFirstVisiblePosition() > 0) {
+		// the header (position 0) has no height while idle, so after a scroll the list shows row 1 first
+		if (listView.getFirstVisiblePosition() > 1) {
 			return false;
 		}
 		View first = listView.getChildAt(0);
