@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.carwashing_seller.activity.LoginActivity;
+import com.android.carwashing_seller.activity.SelfSettingActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHistoryActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHomeActivity;
 import com.android.carwashing_seller.data.OrderList;
@@ -314,5 +315,16 @@ public class ValetParkTest {
 		ValetParkHistoryActivity history = history(home()).get();
 		newOrderPush(history, false);
 		payPush(history);
+	}
+
+	@Test
+	public void pushesOnTheSettingsScreenShowTheNewOrderAndPayDialogs() {
+		ActivityController<ValetParkHomeActivity> home = home();
+		home.get().findViewById(R.id.title_left_btn).performClick();
+		Intent intent = shadowOf(home.get()).getNextStartedActivity();
+		home.pause().stop();
+		SelfSettingActivity settings = Jobs.open(SelfSettingActivity.class, intent);
+		newOrderPush(settings, true);
+		payPush(settings);
 	}
 }
