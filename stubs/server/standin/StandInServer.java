@@ -47,6 +47,7 @@ public class StandInServer {
 		data = JsonParser.parseReader(new InputStreamReader(
 				StandInServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 		UserActions.register(this);
+		CouponSaleActions.register(this);
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/carwashing/", this::serve);
 		mHttp.start();

@@ -42,7 +42,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (listView.getAdapter() == null || listView.getAdapter().isEmpty()) {
 			return true;
 		}
-		if (listView.getFirstVisiblePosition() > 0) {
+		// The refresh header has no height while idle, so after a scroll back up row 0 may be the first shown.
+		if (listView.getFirstVisiblePosition() > listView.getHeaderViewsCount()) {
 			return false;
 		}
 		View first = listView.getChildAt(0);

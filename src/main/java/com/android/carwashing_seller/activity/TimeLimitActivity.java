@@ -186,7 +186,7 @@ public class TimeLimitActivity extends ParkBaseActivity {
 	}
 
 	private limitAdapter mAdapter, mAdapter1;
-	private List<EventList> mList = new ArrayList<EventList>();
+	private List<EventList> mList = new ArrayList<EventList>(), mList1 = new ArrayList<EventList>();
 	private PullToRefreshListView listview1, listview2;
 
 	@SuppressLint("InflateParams")
@@ -291,9 +291,9 @@ public class TimeLimitActivity extends ParkBaseActivity {
 			listview2.onRefreshComplete();
 			if (result != null) {
 				if (result.getCode() == 1) {
-					mList.clear();
+					mList1.clear();
 					if (result.getServerlist() != null && result.getServerlist().size() > 0) {
-						mList.addAll(result.getServerlist());
+						mList1.addAll(result.getServerlist());
 					}
 					mAdapter1.notifyDataSetChanged();
 				} else {
@@ -315,12 +315,12 @@ public class TimeLimitActivity extends ParkBaseActivity {
 
 		@Override
 		public int getCount() {
-			return mList.size();
+			return (type == 0 ? mList : mList1).size();
 		}
 
 		@Override
 		public EventList getItem(int position) {
-			return mList.get(position);
+			return (type == 0 ? mList : mList1).get(position);
 		}
 
 		@Override

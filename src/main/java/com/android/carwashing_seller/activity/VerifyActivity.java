@@ -146,7 +146,7 @@ public class VerifyActivity extends Activity {
 			mValidity_time.setVisibility(View.GONE);
 			segmentation.setVisibility(View.GONE);
 			mValidity.setVisibility(View.GONE);
-			mValidity.setVisibility(View.GONE);
+			mInvalidity.setVisibility(View.GONE);
 			bottom_segmentation.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
 			mTitie.setLeftText("验证结果", null);

@@ -24,11 +24,11 @@ public class WheelDateDialog extends ComDialog {
     private static final String TAG = "WheelDateDialog";
 
     /**
-     * The year wheel holds 2010..2020 inclusive, 11 items, and wheel index = year - START_TEAR.
-     * Only these years map to an item, e.g. 2015 -> index 5.
+     * The year wheel holds 2010..the current year inclusive, and wheel index = year - START_TEAR,
+     * e.g. 2015 -> index 5.
      */
     private static final int START_TEAR = 2010;
-    private static final int END_YEAR = 2020;
+    private static final int END_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
     private WheelView mYearWheel, mMonthWheel, mDayWheel;
 

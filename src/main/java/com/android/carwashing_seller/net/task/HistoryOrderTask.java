@@ -19,6 +19,11 @@ public class HistoryOrderTask extends BaseAsyncTask<HistoryOrderParam, Void, His
     }
 
     @Override
+    protected void onPreExecute() {
+        mState = ON_EXECUTE;
+    }
+
+    @Override
     protected HistoryOrderResult doInBackground(HistoryOrderParam... param) {
         return mJsonAccess.execute(Settings.POST_URL, param[0], HistoryOrderResult.class);
     }
