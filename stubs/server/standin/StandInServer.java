@@ -51,6 +51,7 @@ public class StandInServer {
 		ParkActions.register(this);
 		CarWashActions.register(this);
 		ValetActions.register(this);
+		ScanActions.register(this);
 		CouponSaleActions.register(this);
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/carwashing/", this::serve);
