@@ -50,6 +50,7 @@ public class StandInServer {
 		AccountActions.register(this);
 		ParkActions.register(this);
 		CarWashActions.register(this);
+		ChatActions.register(this);
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/carwashing/", this::serve);
 		mHttp.start();
