@@ -214,13 +214,15 @@ public class ChatTest {
 		ChattingRoomActivity room = room(1);
 		ListView messages = messages(room);
 		Jobs.waitUntil(() -> rows(messages) == 10);
-		push(message("m16", "201", "好的，谢谢"));
+		JsonObject thanks = message("m16", "201", "好的，谢谢");
+		Jobs.server().list("chats").add(thanks);
+		push(thanks);
 		assertEquals(11, rows(messages));
 		assertEquals("好的，谢谢", text(messages, 10));
 
 		// The customer 王芳 writes twice; only the first message is pushed.
-		JsonObject first = message("m16", "202", "能约明天吗？");
-		JsonObject second = message("m17", "202", "上午十点");
+		JsonObject first = message("m17", "202", "能约明天吗？");
+		JsonObject second = message("m18", "202", "上午十点");
 		second.addProperty("time_stamp", first.get("time_stamp").getAsLong() + 1000);
 		Jobs.server().list("chats").add(first);
 		Jobs.server().list("chats").add(second);
