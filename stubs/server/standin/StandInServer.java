@@ -53,6 +53,7 @@ public class StandInServer {
 		ValetActions.register(this);
 		ScanActions.register(this);
 		CouponSaleActions.register(this);
+		ChatActions.register(this);
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/carwashing/", this::serve);
 		mHttp.start();
