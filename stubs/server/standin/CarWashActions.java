@@ -57,15 +57,8 @@ class CarWashActions {
 		// type 0: all comments, 1: bad ones (two stars or fewer); pageIndex counts from 1.
 		s.on("merchantpost", "commentList", (p, f) -> {
 			java.util.List<JsonObject> all = comments(s, p.get("merchantid"), "1".equals(p.get("type")));
-			int page = Integer.parseInt(p.getOrDefault("pageIndex", "1"));
-			JsonArray list = new JsonArray();
-			for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-				list.add(all.get(i));
-			}
-			JsonObject answer = StandInServer.ok("获取成功");
+			JsonObject answer = StandInServer.page(p, "commentlist", all, PAGE_SIZE);
 			answer.addProperty("badcount", comments(s, p.get("merchantid"), true).size());
-			answer.add("commentlist", list);
-			answer.addProperty("havemore", all.size() > page * PAGE_SIZE ? 1 : 0);
 			return answer;
 		});
 		s.on("common", "getVersion", (p, f) -> {

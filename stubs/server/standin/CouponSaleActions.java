@@ -121,7 +121,7 @@ class CouponSaleActions {
 		});
 
 		s.on("merchantpost", "history", (p, f) -> {
-			JsonArray day = new JsonArray();
+			java.util.List<JsonObject> day = new java.util.ArrayList<>();
 			for (JsonElement e : s.list("history_orders")) {
 				JsonObject o = e.getAsJsonObject();
 				if (o.get("merchant_id").getAsString().equals(p.get("merchantid"))
@@ -129,15 +129,7 @@ class CouponSaleActions {
 					day.add(o);
 				}
 			}
-			int page = Integer.parseInt(p.get("pageIndex"));
-			JsonArray slice = new JsonArray();
-			for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, day.size()); i++) {
-				slice.add(day.get(i));
-			}
-			JsonObject answer = StandInServer.ok("");
-			answer.add("orderlist", slice);
-			answer.addProperty("havemore", page * PAGE_SIZE < day.size() ? 1 : 0);
-			return answer;
+			return StandInServer.page(p, "orderlist", day, PAGE_SIZE);
 		});
 	}
 

@@ -5,7 +5,6 @@
  */
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,7 +24,7 @@ class ParkActions {
 				return StandInServer.fail(0, "商户不存在");
 			}
 			JsonObject answer = StandInServer.ok("获取成功");
-			answer.add("orderlist", array(orders(s, p, o -> true)));
+			answer.add("orderlist", StandInServer.array(orders(s, p, o -> true)));
 			return answer;
 		});
 		s.on("merchantpark", "setPortType", (p, f) -> {
@@ -96,16 +95,16 @@ class ParkActions {
 				return StandInServer.fail(0, "类型不正确");
 			}
 			// 1: bookings waiting to be accepted; 2: bookings whose car has not come yet
-			return page(p, "orderlist", orders(s, p, o -> {
+			return StandInServer.page(p, "orderlist", orders(s, p, o -> {
 				int parkType = o.get("park_type").getAsInt();
 				return parkType == 0 || (type == 2 && parkType == 7);
-			}));
+			}), PAGE);
 		});
 		s.on("merchantpark", "history", (p, f) -> {
 			if (merchant(s, p) == null) {
 				return StandInServer.fail(0, "商户不存在");
 			}
-			return page(p, "orderlist", orders(s, p, o -> o.get("park_type").getAsInt() != 0));
+			return StandInServer.page(p, "orderlist", orders(s, p, o -> o.get("park_type").getAsInt() != 0), PAGE);
 		});
 		s.on("merchantpark", "complaintOrder", (p, f) -> {
 			if (merchant(s, p) == null) {
@@ -116,7 +115,7 @@ class ParkActions {
 				order.add("complaint_status", complaint(s, order).get("complaint_status"));
 				rows.add(order);
 			}
-			return page(p, "orderlist", rows);
+			return StandInServer.page(p, "orderlist", rows, PAGE);
 		});
 		s.on("merchantpark", "complaintOrderDetail", (p, f) -> {
 			JsonObject order = order(s, p);
@@ -140,7 +139,7 @@ class ParkActions {
 					rows.add(e.getAsJsonObject());
 				}
 			}
-			return page(p, "parklist", rows);
+			return StandInServer.page(p, "parklist", rows, PAGE);
 		});
 		s.on("merchantpark", "changeParkRecord", (p, f) -> {
 			JsonObject record = s.find("park_records", "id", String.valueOf(p.get("parkrecordid")));
@@ -194,21 +193,6 @@ class ParkActions {
 		return rows;
 	}
 
-	/** The page "pageIndex" names (from 1) under the given name, with "havemore". */
-	private static JsonObject page(Map<String, String> p, String name, List<JsonObject> rows) {
-		int from = Math.max(0, (number(p.get("pageIndex"), 1) - 1) * PAGE);
-		int to = Math.min(rows.size(), from + PAGE);
-		JsonObject answer = StandInServer.ok("获取成功");
-		answer.add(name, array(from < to ? rows.subList(from, to) : new ArrayList<>()));
-		answer.addProperty("havemore", to < rows.size() ? 1 : 0);
-		return answer;
-	}
-
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray array = new JsonArray();
-		rows.forEach(array::add);
-		return array;
-	}
 
 	private static int number(String text, int otherwise) {
 		try {

@@ -24,6 +24,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -96,6 +97,26 @@ public class StandInServer {
 		answer.addProperty("code", code);
 		answer.addProperty("message", message);
 		return answer;
+	}
+
+	/**
+	 * The page (from 1) of the rows that the request's "pageIndex" names, under the given name, with
+	 * "havemore" 1 while later rows exist.
+	 */
+	public static JsonObject page(Map<String, String> params, String name, List<JsonObject> rows, int size) {
+		int page = Math.max(1, Integer.parseInt(params.getOrDefault("pageIndex", "1")));
+		int from = Math.min(rows.size(), (page - 1) * size);
+		int to = Math.min(rows.size(), from + size);
+		JsonObject answer = ok("获取成功");
+		answer.add(name, array(rows.subList(from, to)));
+		answer.addProperty("havemore", to < rows.size() ? 1 : 0);
+		return answer;
+	}
+
+	public static JsonArray array(List<JsonObject> rows) {
+		JsonArray array = new JsonArray();
+		rows.forEach(array::add);
+		return array;
 	}
 
 	public JsonArray list(String name) {

@@ -5,7 +5,6 @@
  */
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,17 +20,12 @@ class ValetActions {
 	static void register(StandInServer s) {
 		s.on("merchantvaletpark", "orderList", (p, f) -> {
 			JsonObject answer = StandInServer.ok("获取成功");
-			answer.add("orderlist", toArray(orders(s, p.get("merchant_id"), null)));
+			answer.add("orderlist", StandInServer.array(orders(s, p.get("merchant_id"), null)));
 			return answer;
 		});
 		s.on("merchantvaletpark", "history", (p, f) -> {
 			List<JsonObject> all = orders(s, p.get("merchant_id"), true);
-			int page = Math.max(1, Integer.parseInt(p.getOrDefault("pageIndex", "1")));
-			int from = Math.min(all.size(), (page - 1) * PAGE), to = Math.min(all.size(), from + PAGE);
-			JsonObject answer = StandInServer.ok("获取成功");
-			answer.add("orderlist", toArray(all.subList(from, to)));
-			answer.addProperty("havemore", to < all.size() ? 1 : 0);
-			return answer;
+			return StandInServer.page(p, "orderlist", all, PAGE);
 		});
 		s.on("merchantvaletpark", "getFirstOrder", (p, f) -> {
 			JsonObject answer = StandInServer.ok("获取成功");
@@ -85,11 +79,5 @@ class ValetActions {
 		}
 		found.sort(Comparator.comparing((JsonObject o) -> o.get("time").getAsString()).reversed());
 		return found;
-	}
-
-	private static JsonArray toArray(List<JsonObject> orders) {
-		JsonArray array = new JsonArray();
-		orders.forEach(array::add);
-		return array;
 	}
 }
