@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -84,12 +82,12 @@ public class ChatTest {
 		assertFalse(home.findViewById(R.id.chat_title).isSelected());
 		ExpandableListView groups = home.findViewById(R.id.expandable);
 		Jobs.waitUntil(() -> groups.getExpandableListAdapter().getChildrenCount(1) == 1);
-		settle();
+		Jobs.settle();
 		assertEquals("消费客户", Jobs.text(row(groups, 0), R.id.group_text));
 		assertEquals("咨询客户", Jobs.text(row(groups, 1), R.id.group_text));
 		groups.performItemClick(row(groups, 1), 1, 1);
 		groups.performItemClick(row(groups, 0), 0, 0);
-		settle();
+		Jobs.settle();
 		String[] names = {"消费客户", "小李", "强子", "咨询客户", "芳芳"};
 		int[] colours = {0, 0xff4a90d9, 0xff5cb85c, 0, 0xffe0884a};
 		for (int i = 0; i < names.length; i++) {
@@ -105,7 +103,7 @@ public class ChatTest {
 		}
 
 		home.findViewById(R.id.chat_title).performClick();
-		settle();
+		Jobs.settle();
 		row(chats, 1).findViewById(R.id.root).performClick();
 		ChattingRoomActivity room = Jobs.next(home, ChattingRoomActivity.class);
 		assertEquals(201, ((UserInfoBean) room.getIntent().getSerializableExtra("EXTRA_OBJECT")).getId());
@@ -129,12 +127,12 @@ public class ChatTest {
 		server("m13").addProperty("content", "服务器上改过");
 		ChattingRoomActivity again = Jobs.open(ChattingRoomActivity.class, room.getIntent());
 		ListView shown = messages(again);
-		settle();
+		Jobs.settle();
 		assertEquals(10, rows(shown));
 		assertEquals("谢谢，周六见", text(shown, 9));
 
 		shown.setSelection(0);
-		settle();
+		Jobs.settle();
 		Jobs.pull(list(again), true);
 		Jobs.waitUntil(() -> rows(shown) == 13);
 		assertEquals("你好，在吗？", text(shown, 0));
@@ -158,7 +156,7 @@ public class ChatTest {
 		EditText input = room.findViewById(R.id.c_r_input);
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		settle();
+		Jobs.settle();
 		assertEquals(15, Jobs.server().list("chats").size());
 
 		input.setText("周六九点见");
@@ -244,10 +242,10 @@ public class ChatTest {
 	private static HomeActivity chatTab() {
 		HomeActivity home = Jobs.login("13800000004", HomeActivity.class);
 		home.findViewById(R.id.module_more).performClick();
-		settle();
+		Jobs.settle();
 		ListView chats = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
 		Jobs.waitUntil(() -> rows(chats) == 2);
-		settle();
+		Jobs.settle();
 		return home;
 	}
 
@@ -275,7 +273,7 @@ public class ChatTest {
 	private static void push(JsonObject m) {
 		ChatMsgBean bean = new Gson().fromJson(m, ChatMsgBean.class);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("sellerchatdata").putExtra("EXTRA_OBJECT", bean));
-		settle();
+		Jobs.settle();
 	}
 
 	private static int centre(ImageView image) {
@@ -320,15 +318,9 @@ public class ChatTest {
 		int at = p + lv.getHeaderViewsCount();
 		if (at < lv.getFirstVisiblePosition() || at > lv.getLastVisiblePosition()) {
 			lv.setSelection(at);
-			settle();
+			Jobs.settle();
 		}
 		return lv.getChildAt(at - lv.getFirstVisiblePosition());
 	}
 
-	private static void settle() {
-		for (int i = 0; i < 5; i++) {
-			SystemClock.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

@@ -96,7 +96,7 @@ public class HomeActivityTest {
 		Jobs.waitUntil(() -> rows(home) == 3);
 		click(home, R.id.module_count);
 		home.findViewById(R.id.onlined).performClick();
-		settle();
+		Jobs.settle();
 		assertEquals("已上线", status(home, 0));
 
 		click(home, R.id.module_comment);
@@ -233,7 +233,7 @@ public class HomeActivityTest {
 		String[] texts = {"待上线", "已上线", "已下线"};
 		for (int t = 0; t < tabs.length; t++) {
 			home.findViewById(tabs[t][0]).performClick();
-			settle();
+			Jobs.settle();
 			assertTrue(home.findViewById(tabs[t][0]).isSelected());
 			assertFalse(home.findViewById(R.id.all_projects).isSelected());
 			for (int i = 0; i < 3; i++) {
@@ -329,16 +329,10 @@ public class HomeActivityTest {
 	private static void click(HomeActivity home, int tab) {
 		android.os.SystemClock.sleep(500);
 		home.findViewById(tab).performClick();
-		settle();
+		Jobs.settle();
 	}
 
 	/** Lets the main looper run a few frames (layout passes). */
-	private static void settle() {
-		for (int i = 0; i < 5; i++) {
-			android.os.SystemClock.sleep(20);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** Scrolls the list back to its top and pulls it down. */
 	private static void pullDown(HomeActivity home) {
@@ -373,11 +367,11 @@ public class HomeActivityTest {
 		int at = p + lv.getHeaderViewsCount();
 		for (int i = 0; i < 20 && (at < lv.getFirstVisiblePosition() || lv.getChildAt(0).getTop() < 0 && at == 0); i++) {
 			lv.scrollListBy(-lv.getHeight() / 2);
-			settle();
+			Jobs.settle();
 		}
 		for (int i = 0; i < 20 && at > lv.getLastVisiblePosition(); i++) {
 			lv.scrollListBy(lv.getHeight() / 2);
-			settle();
+			Jobs.settle();
 		}
 		return lv.getChildAt(at - lv.getFirstVisiblePosition());
 	}

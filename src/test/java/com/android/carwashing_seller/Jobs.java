@@ -3,6 +3,7 @@ package com.android.carwashing_seller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +16,9 @@ import com.android.carwashing_seller.activity.LoginActivity;
 import com.fushi.lib.listview.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -100,5 +103,29 @@ public final class Jobs {
 
 	public static String text(View root, int id) {
 		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The newest dialog still showing that holds the view. */
+	public static Dialog dialogWith(int id) {
+		Dialog[] found = {null};
+		waitUntil(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+					found[0] = shown.get(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Lets the main looper run what a short while brings (posted and delayed work). */
+	public static void settle() {
+		for (int i = 0; i < 5; i++) {
+			SystemClock.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -109,7 +109,7 @@ public class ParkingMerchantTest {
 		JsonObject accepted = orders(11, o -> o.get("park_type").getAsInt() == 0).get(0);
 		int at = orders(11, o -> true).indexOf(accepted);
 		row(list, at).findViewById(R.id.operate1).performClick();
-		Dialog dialog = dialogWith(R.id.jiedan);
+		Dialog dialog = Jobs.dialogWith(R.id.jiedan);
 		assertEquals(str(accepted, "car_num"), text(dialog, R.id.dialog_car_number));
 		dialog.findViewById(R.id.jiedan).performClick();
 		Jobs.waitUntil(() -> order(accepted).get("park_type").getAsInt() == 7);
@@ -123,8 +123,8 @@ public class ParkingMerchantTest {
 		JsonObject refused = orders(12, o -> o.get("park_type").getAsInt() == 0).get(0);
 		int at2 = orders(12, o -> true).indexOf(refused);
 		row(list2, at2).findViewById(R.id.operate1).performClick();
-		dialogWith(R.id.jujie).findViewById(R.id.jujie).performClick();
-		Dialog sure = dialogWith(R.id.sure);
+		Jobs.dialogWith(R.id.jujie).findViewById(R.id.jujie).performClick();
+		Dialog sure = Jobs.dialogWith(R.id.sure);
 		assertEquals("你确定无法接单吗？", text(sure, R.id.intro));
 		sure.findViewById(R.id.sure).performClick();
 		Jobs.waitUntil(() -> order(refused).get("park_type").getAsInt() == 6);
@@ -216,15 +216,15 @@ public class ParkingMerchantTest {
 		JsonObject accepted = orders(12, waiting).get(0);
 		top(list);
 		row(list, 0).findViewById(R.id.operate).performClick();
-		dialogWith(R.id.jiedan).findViewById(R.id.jiedan).performClick();
+		Jobs.dialogWith(R.id.jiedan).findViewById(R.id.jiedan).performClick();
 		Jobs.waitUntil(() -> order(accepted).get("park_type").getAsInt() == 7);
 		Jobs.waitUntil(() -> dialogShows("接单成功"));
 		Jobs.waitUntil(() -> rows(list) == 5 && !str(accepted, "car_num").equals(Jobs.text(row(list, 0), R.id.car_number)));
 		JsonObject refused = orders(12, waiting).get(0);
 		top(list);
 		row(list, 0).findViewById(R.id.operate).performClick();
-		dialogWith(R.id.jujie).findViewById(R.id.jujie).performClick();
-		dialogWith(R.id.sure).findViewById(R.id.sure).performClick();
+		Jobs.dialogWith(R.id.jujie).findViewById(R.id.jujie).performClick();
+		Jobs.dialogWith(R.id.sure).findViewById(R.id.sure).performClick();
 		Jobs.waitUntil(() -> order(refused).get("park_type").getAsInt() == 6);
 		Jobs.waitUntil(() -> dialogShows("拒接成功"));
 		Jobs.waitUntil(() -> str(orders(12, waiting).get(0), "car_num").equals(Jobs.text(row(list, 0), R.id.car_number)));
@@ -242,7 +242,7 @@ public class ParkingMerchantTest {
 		top(list);
 		assertEquals("未接单", Jobs.text(row(list, at), R.id.operate));
 		row(list, at).findViewById(R.id.operate).performClick();
-		Dialog sure = dialogWith(R.id.sure);
+		Dialog sure = Jobs.dialogWith(R.id.sure);
 		assertEquals("你确定要取消该订单吗？", text(sure, R.id.intro));
 		sure.findViewById(R.id.sure).performClick();
 		Jobs.waitUntil(() -> order(cancelled).get("park_type").getAsInt() == 4);
@@ -267,7 +267,7 @@ public class ParkingMerchantTest {
 		assertEquals(status == 2 ? View.VISIBLE : View.GONE, row(list, 0).findViewById(R.id.fa).getVisibility());
 
 		row(list, 0).findViewById(R.id.operate).performClick();
-		Dialog detail = dialogWith(R.id.question_detail_dialog_complaint);
+		Dialog detail = Jobs.dialogWith(R.id.question_detail_dialog_complaint);
 		String added = str(c, "add_time");
 		assertEquals(str(c, "complaint") + "(" + added.substring(11, 16) + ")",
 				text(detail, R.id.question_detail_dialog_complaint));
@@ -299,7 +299,7 @@ public class ParkingMerchantTest {
 		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
 		JsonObject first = orders(11, o -> o.get("park_type").getAsInt() == 0).get(0);
 		home.sendBroadcast(new Intent("INTENT_ACTION_NEW_SYS_MSG"));
-		Dialog dialog = dialogWith(R.id.jiedan);
+		Dialog dialog = Jobs.dialogWith(R.id.jiedan);
 		assertEquals(str(first, "car_num"), text(dialog, R.id.dialog_car_number));
 		assertEquals(str(first, "time"), text(dialog, R.id.dialog_time));
 		dialog.findViewById(R.id.jiedan).performClick();
@@ -308,7 +308,7 @@ public class ParkingMerchantTest {
 
 		JsonObject paid = orders(11, o -> o.get("park_type").getAsInt() == 1).get(0);
 		home.sendBroadcast(new Intent("INTENT_ACTION_PAY_MSG").putExtra("orderid", paid.get("id").getAsLong()));
-		Dialog pay = dialogWith(R.id.pay_car_number);
+		Dialog pay = Jobs.dialogWith(R.id.pay_car_number);
 		assertEquals(str(paid, "car_num"), text(pay, R.id.pay_car_number));
 		assertEquals(str(paid, "time"), text(pay, R.id.pay_time));
 	}
@@ -407,12 +407,6 @@ public class ParkingMerchantTest {
 		for (int id : new int[] {R.id.enough, R.id.nervy, R.id.full}) {
 			assertEquals(Color.parseColor(id == chosen ? colour : "#d4d4d4"), color(screen, id));
 		}
-	}
-
-	private static Dialog dialogWith(int id) {
-		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ShadowDialog.getLatestDialog();
 	}
 
 	private static View popup() {

@@ -37,7 +37,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -96,22 +95,6 @@ public class ValetParkTest {
 		return Jobs.server().find("valet_orders", "id", "" + orderId).get("valetpark_type").getAsInt();
 	}
 
-	/** The last shown dialog still showing that holds the view. */
-	private static Dialog dialogWith(int id) {
-		Dialog[] found = {null};
-		Jobs.waitUntil(() -> {
-			List<Dialog> shown = ShadowDialog.getShownDialogs();
-			for (int i = shown.size() - 1; i >= 0; i--) {
-				if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-					found[0] = shown.get(i);
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
 	@Test
 	public void orderListLoadsOnOpenAndPullDownAndARowExpands() {
 		ValetParkHomeActivity home = home().get();
@@ -163,7 +146,7 @@ public class ValetParkTest {
 		View row = openRow(home, car);
 		assertTrue(row.findViewById(R.id.btn_below_left).isEnabled());
 		row.findViewById(R.id.btn_below_left).performClick();
-		Dialog d = dialogWith(R.id.btn_right);
+		Dialog d = Jobs.dialogWith(R.id.btn_right);
 		assertEquals(left, Jobs.text(d.getWindow().getDecorView(), R.id.btn_left));
 		assertEquals(right, Jobs.text(d.getWindow().getDecorView(), R.id.btn_right));
 		d.findViewById(tapRight ? R.id.btn_right : R.id.btn_left).performClick();
@@ -253,7 +236,7 @@ public class ValetParkTest {
 	/** NEW_VALET_SYS_MSG: the first new order's dialog; accepting (or refusing) it changes it on the server. */
 	private static void newOrderPush(Activity screen, boolean accept) {
 		screen.sendBroadcast(new Intent("INTENT_ACTION_NEW_VALET_SYS_MSG"));
-		Dialog d = dialogWith(R.id.jiedan);
+		Dialog d = Jobs.dialogWith(R.id.jiedan);
 		View v = d.getWindow().getDecorView();
 		assertEquals("京B22222", Jobs.text(v, R.id.dialog_car_number));
 		assertEquals("2016-03-01 10:40:00", Jobs.text(v, R.id.dialog_time));
@@ -262,7 +245,7 @@ public class ValetParkTest {
 			d.findViewById(R.id.jiedan).performClick();
 		} else {
 			d.findViewById(R.id.jujie).performClick();
-			Dialog sure = dialogWith(R.id.sure);
+			Dialog sure = Jobs.dialogWith(R.id.sure);
 			assertEquals("你确定无法接单吗？", Jobs.text(sure.getWindow().getDecorView(), R.id.intro));
 			sure.findViewById(R.id.sure).performClick();
 		}
@@ -289,13 +272,13 @@ public class ValetParkTest {
 		Intent pay = new Intent("INTENT_ACTION_VALET_PAY_MSG").putExtra("car_num", "京A12345")
 				.putExtra("order_time", new SimpleDateFormat("yyyy-MM-dd").format(tomorrow) + " 14:30:00");
 		screen.sendBroadcast(pay);
-		Dialog d = dialogWith(R.id.valetpark_pay_num);
+		Dialog d = Jobs.dialogWith(R.id.valetpark_pay_num);
 		assertEquals("京A12345", Jobs.text(d.getWindow().getDecorView(), R.id.valetpark_pay_num));
 		assertEquals("预约时间：明天14:30订单", Jobs.text(d.getWindow().getDecorView(), R.id.valetpark_pay_date));
 		d.findViewById(R.id.valetpark_pay_btn).performClick();
 		assertFalse(d.isShowing());
 		screen.sendBroadcast(pay.putExtra("order_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 09:05:00"));
-		Dialog today = dialogWith(R.id.valetpark_pay_num);
+		Dialog today = Jobs.dialogWith(R.id.valetpark_pay_num);
 		assertEquals("预约时间：09:05订单", Jobs.text(today.getWindow().getDecorView(), R.id.valetpark_pay_date));
 	}
 
