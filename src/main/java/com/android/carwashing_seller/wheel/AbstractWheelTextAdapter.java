@@ -103,13 +103,4 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 		datasetObservers.remove(observer);
 	}
-
-	/**
-	 * Notifies observers about data changing
-	 */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : datasetObservers) {
-			observer.onChanged();
-		}
-	}
 }
