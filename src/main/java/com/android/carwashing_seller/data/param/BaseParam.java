@@ -10,10 +10,6 @@ public class BaseParam {
      */
     private String action;
 
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
     }
