@@ -113,11 +113,7 @@ public class ImageLoader {
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(temp);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
+				in.transferTo(out);
 			} finally {
 				out.close();
 				in.close();

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -169,11 +168,7 @@ public class JSONAccessor {
 				out.write(head.toString().getBytes(CHARSET));
 				InputStream in = new FileInputStream(file);
 				try {
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
-					}
+					in.transferTo(out);
 				} finally {
 					in.close();
 				}
@@ -191,13 +186,7 @@ public class JSONAccessor {
 
 	private static String readAll(InputStream in) throws Exception {
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			return bytes.toString(CHARSET);
+			return new String(in.readAllBytes(), CHARSET);
 		} finally {
 			in.close();
 		}
