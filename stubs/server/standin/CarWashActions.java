@@ -21,7 +21,6 @@ class CarWashActions {
 			}
 			JsonObject answer = StandInServer.ok("获取成功");
 			answer.add("orderlist", orders);
-			answer.addProperty("havemore", 0);
 			return answer;
 		});
 		// type 2: the merchant handled the order; type 1: the new order is void.

@@ -69,13 +69,9 @@ public class StandInServer {
 		return sInstance;
 	}
 
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("stand-in server on " + System.getProperty("carwashing.base_url", "http://127.0.0.1:18080/carwashing/"));
-	}
-
-	public void on(String endpoint, String action, Action handler) {
-		mActions.put(endpoint + "/" + action, handler);
+	/** Sets the handler of an action and gives the one it replaces. */
+	public Action on(String endpoint, String action, Action handler) {
+		return mActions.put(endpoint + "/" + action, handler);
 	}
 
 	/** Keeps an uploaded file and gives the path it is served under. */

@@ -37,14 +37,12 @@ public class ImageLoader {
 
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
 
-	private Context mContext;
 	private String mCacheDir;
 	private String mTempDir;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private Map<View, String> mRequests = new WeakHashMap<View, String>();
 
 	public ImageLoader(Context context, String cacheDir, String tempDir) {
-		mContext = context;
 		mCacheDir = cacheDir;
 		mTempDir = tempDir;
 	}
@@ -113,7 +111,11 @@ public class ImageLoader {
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(temp);
 			try {
-				in.transferTo(out);
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
 			} finally {
 				out.close();
 				in.close();
@@ -131,7 +133,10 @@ public class ImageLoader {
 		}
 	}
 
-	private static Bitmap decode(String path, int w, int h) {
+	/**
+	 * One decode at a time: the host's native decoder fails when several threads start it at once.
+	 */
+	private static synchronized Bitmap decode(String path, int w, int h) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (w > 0 || h > 0) {
 			options.inJustDecodeBounds = true;

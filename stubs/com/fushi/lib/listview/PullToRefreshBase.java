@@ -25,7 +25,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
@@ -106,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public final T getRefreshableView() {
 		return mRefreshableView;
-	}
-
-	public final Mode getMode() {
-		return mMode;
 	}
 
 	public final void setMode(Mode mode) {

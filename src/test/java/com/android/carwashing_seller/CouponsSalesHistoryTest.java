@@ -210,14 +210,17 @@ public class CouponsSalesHistoryTest {
 	@Test
 	public void aPullDuringTheFirstHistoryLoadIsDropped() {
 		LoginActivity login = loggedIn();
-		PullToRefreshListView list;
-		synchronized (Jobs.server()) {
-			// the server answers nothing until the pull is done
-			HistoryOrderActivity history = Jobs.open(HistoryOrderActivity.class, new Intent(login, HistoryOrderActivity.class));
-			list = (PullToRefreshListView) history.findViewById(R.id.listview);
-			Jobs.pull(list, true);
-		}
-		Jobs.waitUntil(() -> count(list) == 10);
+		assertEquals(1, Jobs.requests("merchantpost", "history", () -> {
+			PullToRefreshListView list;
+			synchronized (Jobs.server()) {
+				// the server answers nothing until the pull is done
+				HistoryOrderActivity history = Jobs.open(HistoryOrderActivity.class, new Intent(login, HistoryOrderActivity.class));
+				list = (PullToRefreshListView) history.findViewById(R.id.listview);
+				Jobs.pull(list, true);
+			}
+			Jobs.waitUntil(() -> count(list) == 10);
+			Jobs.settle();
+		}));
 	}
 
 	/** Logs in as the car-wash merchant (its home screen is left unopened). */

@@ -34,7 +34,6 @@ import com.android.carwashing_seller.activity.TimeLimitActivity;
 import com.android.carwashing_seller.activity.VCodeActivity;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.net.task.BaseAsyncTask;
-import com.fushi.lib.listview.PullToRefreshBase;
 import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -196,10 +195,10 @@ public class HomeActivityTest {
 		assertEquals("洗得很干净，服务好", Jobs.text(top, R.id.content));
 		assertEquals(5f, ((RatingBar) top.findViewById(R.id.comment_star)).getRating(), 0);
 
-		assertEquals(PullToRefreshBase.Mode.BOTH, list(home).getMode());
 		Jobs.pull(list(home), false);
 		Jobs.waitUntil(() -> rows(home) == 13);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list(home).getMode());
+		// the last page switches pull-up off
+		assertEquals(0, Jobs.requests("merchantpost", "commentList", () -> Jobs.pull(list(home), false)));
 
 		home.findViewById(R.id.bad_comments).performClick();
 		Jobs.waitUntil(() -> rows(home) == 3);
@@ -331,8 +330,6 @@ public class HomeActivityTest {
 		home.findViewById(tab).performClick();
 		Jobs.settle();
 	}
-
-	/** Lets the main looper run a few frames (layout passes). */
 
 	/** Scrolls the list back to its top and pulls it down. */
 	private static void pullDown(HomeActivity home) {

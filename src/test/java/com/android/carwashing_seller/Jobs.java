@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -35,6 +36,25 @@ public final class Jobs {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** How many requests of the action the server gets while the run goes on and 300 ms after. */
+	public static int requests(String endpoint, String action, Runnable run) {
+		AtomicInteger count = new AtomicInteger();
+		StandInServer.Action[] real = {null};
+		real[0] = server().on(endpoint, action, (params, files) -> {
+			count.incrementAndGet();
+			return real[0].handle(params, files);
+		});
+		try {
+			run.run();
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			server().on(endpoint, action, real[0]);
+		}
+		return count.get();
 	}
 
 	/** Runs the main looper until the condition holds; the app's tasks work on real threads. */
@@ -85,7 +105,9 @@ public final class Jobs {
 		if (!down) {
 			ListView lv = list.getRefreshableView();
 			lv.setSelection(lv.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idle();
+			settle();
+			lv.scrollListBy(lv.getHeight());
+			settle();
 		}
 		float from = down ? 100 : 400;
 		float to = down ? 400 : 100;

@@ -147,8 +147,12 @@ public class ParkingMerchantTest {
 		Jobs.waitUntil(() -> rows(list) == 10);
 		Jobs.pull(list, false);
 		Jobs.waitUntil(() -> rows(list) == 12);
-		Jobs.pull(list, false);
-		Jobs.waitUntil(() -> ShadowToast.showedToast("已无更多数据"));
+		// the last page switches pull-up off: a further pull asks nothing and tells nothing
+		assertEquals(0, Jobs.requests("merchantpark", "parkRecord", () -> {
+			Jobs.pull(list, false);
+			Jobs.settle();
+		}));
+		assertFalse(ShadowToast.showedToast("已无更多数据"));
 		assertEquals(12, rows(list));
 
 		top(list);
@@ -167,15 +171,18 @@ public class ParkingMerchantTest {
 		Jobs.waitUntil(() -> "常客".equals(Jobs.text(row(list, 2), R.id.onsale)));
 		assertEquals("常客", str(record(503), "remark"));
 
-		// record 505 has no remark: its fee changes and it keeps no remark
+		// record 505 has no remark: the discount type comes before the fee, so the fee is refused
 		row(list, 4).findViewById(R.id.fees).performClick();
 		View fee = popup();
 		assertEquals("停车费", Jobs.text(fee, R.id.other));
-		assertEquals((int) record(505).get("park_money").getAsDouble() + "", Jobs.text(fee, R.id.edit_other));
-		done(fee, "25");
-		Jobs.waitUntil(() -> "25.0".equals(Jobs.text(row(list, 4), R.id.fees)));
-		assertEquals(25.0, record(505).get("park_money").getAsDouble(), 0);
-		assertFalse(record(505).has("remark"));
+		double fee505 = record(505).get("park_money").getAsDouble();
+		assertEquals((int) fee505 + "", Jobs.text(fee, R.id.edit_other));
+		assertEquals(0, Jobs.requests("merchantpark", "changeParkRecord", () -> {
+			done(fee, "25");
+			Jobs.settle();
+		}));
+		assertTrue(ShadowToast.showedToast("请输入优惠类型"));
+		assertEquals(fee505, record(505).get("park_money").getAsDouble(), 0);
 
 		row(list, 3).findViewById(R.id.fees).performClick();
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -189,14 +196,17 @@ public class ParkingMerchantTest {
 	@Test
 	public void aPullDuringTheFirstRecordLoadStartsNoSecondRequest() {
 		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
-		PullToRefreshListView list;
-		// the server holds the first request until the pull is done
-		synchronized (Jobs.server()) {
-			home.findViewById(R.id.title_right_btn).performClick();
-			list = Jobs.next(home, ParkingRecordActivity.class).findViewById(R.id.listview);
-			Jobs.pull(list, true);
-		}
-		Jobs.waitUntil(() -> rows(list) == 5);
+		assertEquals(1, Jobs.requests("merchantpark", "parkRecord", () -> {
+			PullToRefreshListView list;
+			// the server holds the first request until the pull is done
+			synchronized (Jobs.server()) {
+				home.findViewById(R.id.title_right_btn).performClick();
+				list = Jobs.next(home, ParkingRecordActivity.class).findViewById(R.id.listview);
+				Jobs.pull(list, true);
+			}
+			Jobs.waitUntil(() -> rows(list) == 5);
+			Jobs.settle();
+		}));
 	}
 
 	@Test

@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SelfSettingActivityTest {
 
-	/** Logs in as the car-wash merchant and opens the settings as the home title bar does. */
+	/**
+	 * Logs in as the car-wash merchant and opens the settings with an intent of its own (that the home
+	 * title bar starts them is HomeActivityTest's).
+	 */
 	private static SelfSettingActivity openSettings() {
 		LoginActivity login = Jobs.submitLogin("13800000004", "123456");
 		Jobs.waitUntil(login::isFinishing);
@@ -59,7 +62,7 @@ public class SelfSettingActivityTest {
 					&& avatar.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
 			assertEquals("张洗·个人设置", Jobs.text(screen, R.id.title));
-			int age = com.android.carwashing_seller.util.CommonUtils.getAge("1982-11-20");
+			int age = java.time.Period.between(java.time.LocalDate.of(1982, 11, 20), java.time.LocalDate.now()).getYears();
 			assertEquals("张洗 男 " + age + "岁", Jobs.text(screen, R.id.name));
 			assertEquals("清清洗车行", Jobs.text(screen, R.id.address));
 			assertEquals("编号: 104", Jobs.text(screen, R.id.number));

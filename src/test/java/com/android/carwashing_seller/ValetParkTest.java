@@ -19,7 +19,6 @@ import com.android.carwashing_seller.activity.SelfSettingActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHistoryActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHomeActivity;
 import com.android.carwashing_seller.data.OrderList;
-import com.fushi.lib.listview.PullToRefreshBase;
 import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -211,7 +210,6 @@ public class ValetParkTest {
 		PullToRefreshListView list = history.findViewById(R.id.valet_parking_history_listview);
 		ListAdapter a = rows(history, R.id.valet_parking_history_listview);
 		Jobs.waitUntil(() -> a.getCount() == 10);
-		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 		View first = a.getView(0, null, null);
 		assertEquals("02-28 18:00", Jobs.text(first, R.id.tv_valet_parking_history_order_time));
 		assertEquals("京K10001", Jobs.text(first, R.id.tv_valet_parking_history_num));
@@ -223,7 +221,8 @@ public class ValetParkTest {
 		Jobs.pull(list, false);
 		Jobs.waitUntil(() -> a.getCount() == 12);
 		assertEquals("京K10012", ((OrderList) a.getItem(11)).getCar_num());
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+		// the last page switches pull-up off
+		assertEquals(0, Jobs.requests("merchantvaletpark", "history", () -> Jobs.pull(list, false)));
 
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(0); // back to the top

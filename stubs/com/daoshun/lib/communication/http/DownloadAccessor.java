@@ -24,14 +24,12 @@ public class DownloadAccessor {
 		void onProgress(long current, long total);
 	}
 
-	private Context mContext;
 	private OnProgressListener mListener;
 	private int mInterval;
 	private volatile boolean mStopped;
 	private volatile HttpURLConnection mConnection;
 
 	public DownloadAccessor(Context context) {
-		mContext = context;
 	}
 
 	public void setOnProgressListener(OnProgressListener listener, int intervalMs) {
@@ -70,7 +68,7 @@ public class DownloadAccessor {
 			if (status < 200 || status >= 300) {
 				return false;
 			}
-			long total = connection.getContentLengthLong();
+			long total = connection.getContentLength();
 			long current = 0;
 			long lastReport = SystemClock.uptimeMillis();
 			if (temp.getParentFile() != null) {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -31,14 +32,12 @@ public class JSONAccessor {
 	private static final String CHARSET = "UTF-8";
 	private static final Gson GSON = new Gson();
 
-	private Context mContext;
 	private int mType;
 	private boolean mJsonLog;
 	private volatile boolean mStopped;
 	private volatile HttpURLConnection mConnection;
 
 	public JSONAccessor(Context context, int type) {
-		mContext = context;
 		mType = type;
 	}
 
@@ -168,7 +167,11 @@ public class JSONAccessor {
 				out.write(head.toString().getBytes(CHARSET));
 				InputStream in = new FileInputStream(file);
 				try {
-					in.transferTo(out);
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
 				} finally {
 					in.close();
 				}
@@ -186,7 +189,13 @@ public class JSONAccessor {
 
 	private static String readAll(InputStream in) throws Exception {
 		try {
-			return new String(in.readAllBytes(), CHARSET);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, n);
+			}
+			return bytes.toString(CHARSET);
 		} finally {
 			in.close();
 		}

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
 import com.android.carwashing_seller.data.result.BaseResult;

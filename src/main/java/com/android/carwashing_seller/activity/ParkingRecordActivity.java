@@ -132,7 +132,6 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 						doParkRecordTask(page);
 					}
 				} else {
-					mListView.onRefreshComplete();
 					Toast.makeText(ParkingRecordActivity.this, "已无更多数据", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -373,8 +372,9 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 
 			id+=mParkRecordList.get(position).getId();
 			park_money +=kind;
-			// a record without a remark keeps none
-			remark =mParkRecordList.get(position).getRemark();
+			// a null remark is concatenated as the text "null", which doChangeParkTask refuses
+			// like an empty one
+			remark +=mParkRecordList.get(position).getRemark();
 
 		}
 		// in any other state the previous change is still running and this edit is dropped without
@@ -413,9 +413,9 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 	public void onLoadParkRecord(List<ParkRecord> parkList, int hasMore) {
 		mListView.onRefreshComplete();
 		if (parkList != null) {
-			// pull-up stays on after the last page, so a further pull-up tells there is no more
 			if (hasMore == 0) {
 				mHasMore = false;
+				mListView.setMode(Mode.PULL_FROM_START);
 			} else {
 				mListView.setMode(Mode.BOTH);
 			}
@@ -459,11 +459,11 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 			// the fee is sent in double form, e.g. "12" goes out as "12.0"; text that is not a
 			// number throws here, which is why type 1 input is checked first
 			changeParam.setPark_money(""+Double.parseDouble(park_money));
-			if (remark != null && "".equals(remark.trim())) {
+			if (remark == null || "".equals(remark.trim()) || "null".equals(remark)) {
 				Toast.makeText(ParkingRecordActivity.this, "请输入优惠类型", Toast.LENGTH_SHORT).show();
 			}else {
 				DSLog.d(TAG, ""+remark);
-				changeParam.setRemark(remark == null ? null : remark.trim());
+				changeParam.setRemark(remark.trim());
 				mChangeParkRecordTask.execute(new ChangeParkRecordParam[]{changeParam});
 			}
 		}

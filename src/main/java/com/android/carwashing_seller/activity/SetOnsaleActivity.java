@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.result.BaseResult;
 import com.android.carwashing_seller.wheel.ArrayWheelAdapter;

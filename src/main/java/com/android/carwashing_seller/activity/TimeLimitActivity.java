@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.EventList;
 import com.android.carwashing_seller.data.result.BaseResult;

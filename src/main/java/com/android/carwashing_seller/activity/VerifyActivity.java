@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.result.VCodeResult;
 import com.android.carwashing_seller.view.LoadingDialog;

@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -27,33 +26,14 @@ public class BadgeView extends TextView {
 	}
 
 	/**
-	 * 把角标挂到 target 右上角。target 的父容器是 FrameLayout 时直接加进去；
-	 * 否则在 target 原来的位置放一个 FrameLayout 包住 target，再加角标。
+	 * 把角标挂到 target 右上角；target 的父容器是 FrameLayout。
 	 * 
 	 * @param target
 	 */
 	public void setTargetView(View target) {
-		if (getParent() != null) {
-			((ViewGroup) getParent()).removeView(this);
-		}
 		FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
-		ViewParent parent = target.getParent();
-		if (parent instanceof FrameLayout) {
-			((FrameLayout) parent).addView(this, badgeParams);
-		} else if (parent instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) parent;
-			int index = group.indexOfChild(target);
-			ViewGroup.LayoutParams targetParams = target.getLayoutParams();
-			group.removeView(target);
-
-			FrameLayout container = new FrameLayout(getContext());
-			group.addView(container, index, targetParams);
-			container.addView(target, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			container.addView(this, badgeParams);
-		}
+		((FrameLayout) target.getParent()).addView(this, badgeParams);
 	}
 }

@@ -54,10 +54,10 @@ public class ChartView extends View {
 	 */
 	public void SetInfo(String[] xLabels, int yBottom, int[] yValues,
 			String title) {
-		mXLabels = xLabels == null ? new String[0] : xLabels;
+		mXLabels = xLabels;
 		mYBottom = yBottom;
-		mYValues = yValues == null ? new int[0] : yValues;
-		mTitle = title == null ? "" : title;
+		mYValues = yValues;
+		mTitle = title;
 		invalidate();
 	}
 

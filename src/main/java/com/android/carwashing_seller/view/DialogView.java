@@ -55,8 +55,8 @@ public class DialogView {
 		carImge.getLayoutParams().width = (int) (Settings.DISPLAY_WIDTH * 0.39);
 		carImge.getLayoutParams().height = (int) (Settings.DISPLAY_WIDTH * 0.3);
 
-		dialogtime.setText(orderTime == null ? "" : orderTime);
-		carNumebr.setText(carNumber == null ? "" : carNumber);
+		dialogtime.setText(orderTime);
+		carNumebr.setText(carNumber);
 
 		jiedan.setOnClickListener(new OnSingleClickListener() {
 			@Override

@@ -17,15 +17,12 @@ public class MyToast {
 	 * 
 	 * @param context
 	 * @param msg
-	 *            提示文字，null 时显示空串
+	 *            提示文字
 	 * @param duration
 	 *            Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG
 	 * @return
 	 */
 	public static Toast makeToast(Context context, String msg, int duration) {
-		if (msg == null) {
-			msg = "";
-		}
 		Toast toast = Toast.makeText(context, msg, duration);
 		TextView view = (TextView) LayoutInflater.from(context).inflate(
 				R.layout.my_taost_layout, null);

@@ -40,8 +40,7 @@ public class PayDialog extends Dialog {
 	 */
 	public void initData(NewOrderResult result) {
 		OrderList order = result.getOrderinfo();
-		mPayTime.setText(order.getTime() == null ? "" : order.getTime());
-		mPayCarNumber.setText(order.getCar_num() == null ? "" : order
-				.getCar_num());
+		mPayTime.setText(order.getTime());
+		mPayCarNumber.setText(order.getCar_num());
 	}
 }

@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wheel adapter whose items are single-line centred TextViews.
  * Subclasses give the item count and the text of each item.
@@ -28,8 +25,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	private int textColor = DEFAULT_TEXT_COLOR;
 	private int textSize = DEFAULT_TEXT_SIZE;
-
-	private List<DataSetObserver> datasetObservers = new ArrayList<DataSetObserver>();
 
 	/**
 	 * Constructor
@@ -56,12 +51,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View convertView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		TextView view = getTextView(convertView);
-		CharSequence text = getItemText(index);
-		view.setText(text == null ? "" : text);
+		view.setText(getItemText(index));
 		configureTextView(view);
 		return view;
 	}
@@ -94,13 +85,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return new TextView(context);
 	}
 
+	/** The items never change, so there is nothing to tell an observer. */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		datasetObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		datasetObservers.remove(observer);
 	}
 }

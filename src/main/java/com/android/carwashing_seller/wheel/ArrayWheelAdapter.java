@@ -23,11 +23,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		if (index >= 0 && index < items.length) {
-			T item = items[index];
-			return item == null ? null : item.toString();
-		}
-		return null;
+		return items[index].toString();
 	}
 
 	@Override

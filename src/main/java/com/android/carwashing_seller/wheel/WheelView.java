@@ -1,7 +1,6 @@
 package com.android.carwashing_seller.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -59,24 +58,12 @@ public class WheelView extends View {
 	private List<OnWheelChangedListener> mChangingListeners = new ArrayList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> mScrollingListeners = new ArrayList<OnWheelScrollListener>();
 
-	private DataSetObserver mDataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			dataChanged();
-		}
-
-		@Override
-		public void onInvalidated() {
-			dataChanged();
-		}
-	};
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGestureDetector = new GestureDetector(context, mGestureListener);
 		mScroller = new Scroller(context);
-		mWheelBackground = context.getDrawable(R.drawable.wheel_bg);
-		mWheelForeground = context.getDrawable(R.drawable.wheel_val);
+		mWheelBackground = context.getResources().getDrawable(R.drawable.wheel_bg);
+		mWheelForeground = context.getResources().getDrawable(R.drawable.wheel_val);
 		setShadowColor(0xEEFFFFFF, 0xAAFFFFFF, 0x00FFFFFF);
 	}
 
@@ -86,13 +73,7 @@ public class WheelView extends View {
 	 * @param viewAdapter the view adapter
 	 */
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = viewAdapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataObserver);
-		}
 		dataChanged();
 	}
 
@@ -197,7 +178,7 @@ public class WheelView extends View {
 	 * @param resource the drawable or color resource
 	 */
 	public void setWheelBackground(int resource) {
-		mWheelBackground = getContext().getDrawable(resource);
+		mWheelBackground = getContext().getResources().getDrawable(resource);
 		invalidate();
 	}
 
@@ -206,7 +187,7 @@ public class WheelView extends View {
 	 * @param resource the drawable or color resource
 	 */
 	public void setWheelForeground(int resource) {
-		mWheelForeground = getContext().getDrawable(resource);
+		mWheelForeground = getContext().getResources().getDrawable(resource);
 		invalidate();
 	}
 
@@ -224,11 +205,9 @@ public class WheelView extends View {
 	private int getItemHeight() {
 		if (mItemHeight == 0 && getItemsCount() > 0) {
 			View item = mAdapter.getItem(0, null, null);
-			if (item != null) {
-				int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-				item.measure(unspecified, unspecified);
-				mItemHeight = item.getMeasuredHeight();
-			}
+			int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			item.measure(unspecified, unspecified);
+			mItemHeight = item.getMeasuredHeight();
 		}
 		return Math.max(mItemHeight, 1);
 	}
@@ -240,10 +219,8 @@ public class WheelView extends View {
 			int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 			for (int i = 0; i < getItemsCount(); i++) {
 				View item = mAdapter.getItem(i, null, null);
-				if (item != null) {
-					item.measure(unspecified, unspecified);
-					width = Math.max(width, item.getMeasuredWidth());
-				}
+				item.measure(unspecified, unspecified);
+				width = Math.max(width, item.getMeasuredWidth());
 			}
 		}
 		width += getPaddingLeft() + getPaddingRight();
@@ -279,9 +256,6 @@ public class WheelView extends View {
 				continue;
 			}
 			View item = getItemView(index, slot);
-			if (item == null) {
-				continue;
-			}
 			item.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
 			item.layout(0, 0, itemWidth, itemHeight);

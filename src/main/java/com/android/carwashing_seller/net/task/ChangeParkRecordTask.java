@@ -2,8 +2,8 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.ParkingRecordActivity;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.ChangeParkRecordParam;
 import com.android.carwashing_seller.data.result.ChangeParkRecordResult;
 import com.android.carwashing_seller.util.ResultHandler;

@@ -2,8 +2,8 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.SelfSettingActivity;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.DetailParam;
 import com.android.carwashing_seller.data.result.DetailResult;
 import com.android.carwashing_seller.log.DSLog;

@@ -2,8 +2,8 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.HistoryOrderActivity;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.HistoryOrderParam;
 import com.android.carwashing_seller.data.result.HistoryOrderResult;
 import com.android.carwashing_seller.util.ResultHandler;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.activity.HomeActivity;
 import com.android.carwashing_seller.activity.LetMeGoActivity;
 import com.android.carwashing_seller.activity.LoginActivity;
 import com.android.carwashing_seller.activity.NoCooperationActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHomeActivity;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.MerchantUser;
 import com.android.carwashing_seller.data.param.LoginParam;
 import com.android.carwashing_seller.data.result.LoginResult;

@@ -2,8 +2,8 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.OrderHistoryActivity;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.OrderListParam;
 import com.android.carwashing_seller.data.result.OrderListResult;
 import com.android.carwashing_seller.util.ResultHandler;

@@ -2,8 +2,8 @@ package com.android.carwashing_seller.net.task;
 
 import android.content.Context;
 
-import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.activity.ParkingRecordActivity;
+import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.param.ParkRecordParam;
 import com.android.carwashing_seller.data.result.ParkRecordResult;
 import com.android.carwashing_seller.log.DSLog;
@@ -32,7 +32,6 @@ public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, Park
 
     @Override
     protected void onPreExecute() {
-        super.onPreExecute();
         mState = ON_EXECUTE;
     }
 
