@@ -208,6 +208,31 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aPhotoFromTheCameraIsSentAsAFileAndShown() throws Exception {
+		ChattingRoomActivity room = room(1);
+		ListView messages = messages(room);
+		Jobs.waitUntil(() -> rows(messages) == 10);
+		room.findViewById(R.id.c_r_addimg).performClick();
+		room.findViewById(R.id.c_r_add_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+		Intent capture = shadowOf(room).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+		// the camera writes its photo to the output file and returns
+		byte[] photo = StandInServer.class.getResourceAsStream("files/customer2.png").readAllBytes();
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.write(new java.io.File(output.getPath()).toPath(), photo);
+		shadowOf(room).receiveResult(capture, Activity.RESULT_OK, null);
+		Jobs.waitUntil(() -> rows(messages) == 11);
+		String url = server("m16").get("pic_url").getAsString();
+		assertTrue(java.util.Arrays.equals(photo, new java.net.URL(Settings.BASE_URL + url.substring("/carwashing/".length())).openStream().readAllBytes()));
+		ImageView picture = row(messages, 10).findViewById(R.id.chatting_img);
+		android.graphics.Bitmap taken = android.graphics.BitmapFactory.decodeByteArray(photo, 0, photo.length);
+		int colour = taken.getPixel(taken.getWidth() / 2, taken.getHeight() / 2);
+		Jobs.waitUntil(() -> picture.getVisibility() == View.VISIBLE && centre(picture) == colour);
+	}
+
+	@Test
 	public void aPushForTheOpenCustomerIsAppendedAndOneForAnotherPostsANotification() throws Exception {
 		ChattingRoomActivity room = room(1);
 		ListView messages = messages(room);

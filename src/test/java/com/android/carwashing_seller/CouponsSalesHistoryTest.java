@@ -144,6 +144,8 @@ public class CouponsSalesHistoryTest {
 		assertEquals(303, started.getLongExtra("server_id", 0));
 
 		SetOnsaleActivity set = Jobs.open(SetOnsaleActivity.class, started);
+		assertEquals("设置优惠", Jobs.text(set, R.id.title_left_txt));
+		assertTrue(set.findViewById(R.id.title_left_txt).isShown());
 		WheelView toDay = (WheelView) set.findViewById(R.id.to_wv_day);
 		WheelView toHour = (WheelView) set.findViewById(R.id.to_wv_hour);
 		WheelView toMinute = (WheelView) set.findViewById(R.id.to_wv_minute);

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import standin.MediaProvider;
 import standin.StandInServer;
 
 /** What the job tests share: the stand-in server, waiting for the app's tasks, logging in, pulling. */
@@ -73,6 +75,7 @@ public final class Jobs {
 	/** Types the phone and password into the login screen and taps the login button. */
 	public static LoginActivity submitLogin(String phone, String password) {
 		server();
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.username)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(password);

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -240,6 +244,11 @@ public class ValetParkTest {
 		assertEquals("京B22222", Jobs.text(v, R.id.dialog_car_number));
 		assertEquals("2016-03-01 10:40:00", Jobs.text(v, R.id.dialog_time));
 		assertEquals("白色-大众", Jobs.text(v, R.id.dialog_car_kind));
+		// the car picture the stand-in serves takes the placeholder's place
+		ImageView car = d.findViewById(R.id.car_img);
+		int served = centre(BitmapFactory.decodeStream(StandInServer.class.getResourceAsStream("files/car.png")));
+		Jobs.waitUntil(() -> car.getDrawable() instanceof BitmapDrawable
+				&& centre(((BitmapDrawable) car.getDrawable()).getBitmap()) == served);
 		if (accept) {
 			d.findViewById(R.id.jiedan).performClick();
 		} else {
@@ -251,6 +260,10 @@ public class ValetParkTest {
 		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(accept ? "接单成功" : "拒接成功"));
 		assertEquals(accept ? 2 : 3, valetType(502));
+	}
+
+	private static int centre(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private static String texts(View v) {
