@@ -221,7 +221,6 @@ public class CouponsSalesHistoryTest {
 				Jobs.pull(list, true);
 			}
 			Jobs.waitUntil(() -> count(list) == 10);
-			Jobs.settle();
 		}));
 	}
 

@@ -148,10 +148,7 @@ public class ParkingMerchantTest {
 		Jobs.pull(list, false);
 		Jobs.waitUntil(() -> rows(list) == 12);
 		// the last page switches pull-up off: a further pull asks nothing and tells nothing
-		assertEquals(0, Jobs.requests("merchantpark", "parkRecord", () -> {
-			Jobs.pull(list, false);
-			Jobs.settle();
-		}));
+		assertEquals(0, Jobs.requests("merchantpark", "parkRecord", () -> Jobs.pull(list, false)));
 		assertFalse(ShadowToast.showedToast("已无更多数据"));
 		assertEquals(12, rows(list));
 
@@ -177,10 +174,7 @@ public class ParkingMerchantTest {
 		assertEquals("停车费", Jobs.text(fee, R.id.other));
 		double fee505 = record(505).get("park_money").getAsDouble();
 		assertEquals((int) fee505 + "", Jobs.text(fee, R.id.edit_other));
-		assertEquals(0, Jobs.requests("merchantpark", "changeParkRecord", () -> {
-			done(fee, "25");
-			Jobs.settle();
-		}));
+		assertEquals(0, Jobs.requests("merchantpark", "changeParkRecord", () -> done(fee, "25")));
 		assertTrue(ShadowToast.showedToast("请输入优惠类型"));
 		assertEquals(fee505, record(505).get("park_money").getAsDouble(), 0);
 
@@ -205,7 +199,6 @@ public class ParkingMerchantTest {
 				Jobs.pull(list, true);
 			}
 			Jobs.waitUntil(() -> rows(list) == 5);
-			Jobs.settle();
 		}));
 	}
 
