@@ -44,10 +44,17 @@ public class CarwashingApplication extends Application {
 		mCarwashingApplication = this;
 
 		// UncaughtExceptionHandler
+		final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, final Throwable throwable) {
 				throwable.printStackTrace();
+				// With no activity to show the dialog, the system's handler reports the crash and
+				// ends the process.
+				if (mActivityList.size() == 0 && systemHandler != null) {
+					systemHandler.uncaughtException(thread, throwable);
+					return;
+				}
 
 				StringWriter sw = new StringWriter();
 				PrintWriter pw = new PrintWriter(sw);
@@ -163,8 +170,8 @@ public class CarwashingApplication extends Application {
 		if(mActivityList == null || mActivityList.size() < 1){
 			return;
 		}
-		// Finishes the most recently added activity. Its entry stays in the list.
-		mActivityList.get(mActivityList.size() - 1).finish();
+		// Finishes the most recently added activity and drops its entry from the list.
+		mActivityList.remove(mActivityList.size() - 1).finish();
 	}
 
 	public void addCurrentActivity(Activity activity) {

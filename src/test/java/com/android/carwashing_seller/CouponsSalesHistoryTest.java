@@ -171,7 +171,7 @@ public class CouponsSalesHistoryTest {
 	}
 
 	@Test
-	public void theHistoryPagesAndShowsThePickedDayOnTheNextPull() {
+	public void theHistoryPagesAndShowsThePickedDay() {
 		HistoryOrderActivity history = fromOrders(HistoryOrderActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) history.findViewById(R.id.listview);
 		assertEquals(day(0), Jobs.text(history, R.id.today));
@@ -199,11 +199,6 @@ public class CouponsSalesHistoryTest {
 		pick(day, then.get(Calendar.DATE) - 1, 300);
 		dialog.findViewById(R.id.date_pick_layout_finish).performClick();
 		assertEquals(day(-3), Jobs.text(history, R.id.today));
-		assertEquals(12, count(list));
-
-		list.getRefreshableView().setSelection(1);
-		Jobs.waitUntil(() -> list.getRefreshableView().getFirstVisiblePosition() == 1);
-		Jobs.pull(list, true);
 		Jobs.waitUntil(() -> count(list) == 2);
 		assertEquals("精洗 周末|已入账|服务时间:" + day(-3).substring(5).replace('-', '/') + " 16:00:00|消费金额:¥58.0",
 				rows(list).get(0));

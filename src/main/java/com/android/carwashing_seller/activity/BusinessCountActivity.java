@@ -37,7 +37,7 @@ public class BusinessCountActivity extends Activity {
 		mYBottom = (int) (Settings.DISPLAY_HEIGHT * 0.42 - 100);
 		mChartView = new ChartView(this);
 		// Every value is an offset from mYBottom, so all points depend on the same baseline.
-		mChartView.SetInfo(new String[] { "7-11", "7-12", "7-13", "7-14", "7-15", "7-16" }, mYBottom,
+		mChartView.SetInfo(new String[] { "7-11", "7-12", "7-13", "7-14", "7-15", "7-16", "7-17" }, mYBottom,
 				new int[] { mYBottom - 115, mYBottom - 123, mYBottom - 110, mYBottom - 136, mYBottom - 145, mYBottom - 140, mYBottom - 112 }, "图标的标题");
 		mChartLayout.addView(mChartView);
 	}

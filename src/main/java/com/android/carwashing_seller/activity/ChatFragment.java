@@ -318,10 +318,11 @@ public class ChatFragment extends Fragment {
                 vh = (ViewHolder) convertView.getTag();
             }
             vh.name.setText(getItem(position).getReal_name());
+            vh.date.setText("");
             try{
                 // Shows only the text before the first space of last_chattime, for example "day
                 // time" becomes "day". A null value throws NullPointerException, which is caught,
-                // and the date is then not set for that row.
+                // and the row's date then stays empty.
                 vh.date.setText(getItem(position).getLast_chattime().split(" ")[0]);
             }catch(IndexOutOfBoundsException e){
 

@@ -318,11 +318,11 @@ public class ChattingRoomActivity extends Activity {
 					if (result.getList() != null && result.getList().size() > 0) {
 						for (int i = result.getList().size() - 1; i >= 0; i--) {
 							ChatMsgBean bean = result.getList().get(i);
-							if (mCurDisplayChatData.size() > 0) {
-								if (!mCurDisplayChatData.get(0).getId().equals(bean.getId())) {
-									mCurDisplayChatData.add(bean);
-								}
-							} else {
+							boolean shown = false;
+							for (ChatMsgBean displayed : mCurDisplayChatData) {
+								shown |= displayed.getId().equals(bean.getId());
+							}
+							if (!shown) {
 								mCurDisplayChatData.add(bean);
 							}
 							try {
@@ -408,8 +408,9 @@ public class ChattingRoomActivity extends Activity {
 			new GetUserInfoTask(this, mUserInfo.getId()).setCallBackListener(new ResultHandler.SimpleHandler<UserInfoResult>() {
 				@Override
 				public void onSuccess(UserInfoResult result) {
-					mUserInfo = result.getUser();
-					if (mUserInfo != null) {
+					// without a user in the answer the room keeps the user it was opened for
+					if (result.getUser() != null) {
+						mUserInfo = result.getUser();
 						mTitlebar.setTitle(mUserInfo.getReal_name());
 					}
 					if (fetchChatRecordFromCache()) {

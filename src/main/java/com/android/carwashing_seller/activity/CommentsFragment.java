@@ -320,7 +320,7 @@ public class CommentsFragment extends Fragment {
             if(header)
               mList.clear();
             mList.addAll(result.getCommentlist());
-          } else {
+          } else if (header) {
             mList.clear();
           }
           
@@ -335,7 +335,7 @@ public class CommentsFragment extends Fragment {
           Toast.makeText(mHomeActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
       } else {
-        Toast.makeText(mHomeActivity, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(mHomeActivity, mHomeActivity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -395,16 +395,16 @@ public class CommentsFragment extends Fragment {
               .show();
         }
       } else {
-        Toast.makeText(mHomeActivity, getString(R.string.net_error),
+        Toast.makeText(mHomeActivity, mHomeActivity.getString(R.string.net_error),
             Toast.LENGTH_SHORT).show();
       }
     }
     private void stop() {
+      cancel(true);
       if (mAccessor != null) {
         mAccessor.stop();
         mAccessor = null;
       }
-      cancel(true);
     }
 
   }

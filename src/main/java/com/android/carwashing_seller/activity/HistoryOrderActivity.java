@@ -141,9 +141,9 @@ public class HistoryOrderActivity extends Activity {
 
 			@Override
 			public void onDateSet(String date) {
-				// This only changes the shown date. The list is not reloaded, so the new date is
-				// used on the next refresh.
+				// The list is loaded again from its first page for the new date.
 				mToday.setText(date);
+				loadData();
 			}
 		});
 	}
@@ -247,9 +247,9 @@ public class HistoryOrderActivity extends Activity {
 			}
 			HistoryOrder historyOrder = mHistoryList.get(position);
             viewHolder.onSale.setText(historyOrder.getDetail());
-            // Only statuses 2, 3 and 5 set a text. For any other status the view keeps the text it
-            // already held.
+            // Statuses 2 and 3 show 待入账 and 5 shows 已入账; any other status shows no text.
             int status = historyOrder.getStatus();
+            viewHolder.status.setText("");
             if(2 == status || 3 == status){
             	viewHolder.status.setText("待入账");
             }

@@ -48,6 +48,10 @@ public class HomeActivity extends FragmentActivity {
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		findViews();
 		initViews();
+		// Fragments restored with the activity: the one shown before is detached by the switch.
+		if (savedInstanceState != null) {
+			mCurrentfragmentTag = savedInstanceState.getString("fragment_tag", "");
+		}
 		switchModule(R.id.module_order_layout, 0);
 		// The update check gets this activity: its update dialog needs an activity window.
 		mUpdateTask = new CheckUpdateTask(this);
@@ -210,6 +214,12 @@ public class HomeActivity extends FragmentActivity {
     	mMoreImage.setSelected(state);
     	mMoreText.setSelected(state);
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fragment_tag", mCurrentfragmentTag);
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Back opens the home screen instead of finishing, so this activity stays in its task.

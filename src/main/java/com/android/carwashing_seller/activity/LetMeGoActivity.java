@@ -281,6 +281,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 			if (ol.getTime() != null)
 			{
 				holder.time.setText(ol.getTime().substring(11, 16));
+				holder.time.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -290,6 +291,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 			if (ol.getCar_num() != null)
 			{
 				holder.carNumber.setText(ol.getCar_num());
+				holder.carNumber.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -298,6 +300,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 			if (ol.getOrder_time() != null)
 			{
 				holder.orderTime.setText(ol.getOrder_time().substring(11, 16));
+				holder.orderTime.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -508,12 +511,12 @@ public class LetMeGoActivity extends ParkBaseActivity
 
 		private void stop()
 		{
+			cancel(true);
 			if (mAccessor != null)
 			{
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 
 		@Override
@@ -605,6 +608,11 @@ public class LetMeGoActivity extends ParkBaseActivity
 		{
 			super.onPostExecute(paramBaseResult);
 			mLoadingDialog.dismiss();
+			// the screen was destroyed meanwhile: its timer is cancelled and it shows no dialog
+			if (mTimer == null)
+			{
+				return;
+			}
 			if (paramBaseResult != null)
 			{
 				if (paramBaseResult.getCode() == 1)
@@ -635,12 +643,12 @@ public class LetMeGoActivity extends ParkBaseActivity
 
 		private void stop()
 		{
+			cancel(true);
 			if (mAccessor != null)
 			{
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 	}
 
@@ -657,7 +665,16 @@ public class LetMeGoActivity extends ParkBaseActivity
 		@Override
 		public void run()
 		{
-			removeOrder(id);
+			// the list belongs to the UI thread, so the removal runs there
+			mUIHandler.post(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					removeOrder(id);
+				}
+			});
 		}
 
 	}
@@ -699,5 +716,6 @@ public class LetMeGoActivity extends ParkBaseActivity
 	{
 		super.onDestroy();
 		mTimer.cancel();
+		mTimer = null;
 	}
 }

@@ -281,16 +281,19 @@ public class NoCooperationActivity extends ParkBaseActivity {
 				// hh:mm:ss". A string shorter than 16 characters throws
 				// StringIndexOutOfBoundsException here.
 				holder.time.setText(ol.getTime().substring(11, 16));
+				holder.time.setVisibility(View.VISIBLE);
 			} else {
 				holder.time.setVisibility(View.INVISIBLE);
 			}
 			if (ol.getCar_num() != null) {
 				holder.carNumber.setText(ol.getCar_num());
+				holder.carNumber.setVisibility(View.VISIBLE);
 			} else {
 				holder.carNumber.setVisibility(View.INVISIBLE);
 			}
 			if (ol.getOrder_time() != null) {
 				holder.orderTime.setText(ol.getOrder_time().substring(11, 16));
+				holder.orderTime.setVisibility(View.VISIBLE);
 			} else {
 				holder.orderTime.setVisibility(View.INVISIBLE);
 			}
@@ -437,6 +440,10 @@ public class NoCooperationActivity extends ParkBaseActivity {
 		protected void onPostExecute(BaseResult result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
+			// the screen was destroyed meanwhile: its timer is cancelled and it shows no dialog
+			if (mTimer == null) {
+				return;
+			}
 			if (result != null) {
 				if (result.getCode() == 1) {
 					// The dialog reports type 1 for accepting. Any other type is treated as a
@@ -469,11 +476,11 @@ public class NoCooperationActivity extends ParkBaseActivity {
 		 * dismiss there do not run.
 		 */
 		private void stop() {
+			cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 	}
 
@@ -492,14 +499,20 @@ public class NoCooperationActivity extends ParkBaseActivity {
 
 		@Override
 		public void run() {
-			removeOrder(id);
+			// the list belongs to the UI thread, so the removal runs there
+			mUIHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					removeOrder(id);
+				}
+			});
 		}
 	}
 
 	private Handler mUIHandler = new Handler();
 
 	/**
-	 * Runs on the Timer thread, not the main thread. It removes only the first order with a
+	 * Runs on the main thread, posted by the timer. It removes only the first order with a
 	 * matching id, and the adapter is told only when something was removed.
 	 */
 	private void removeOrder(long id) {
@@ -529,6 +542,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 		// Cancelling drops every removal still scheduled. Rejected orders then stay until the next
 		// reload.
 		mTimer.cancel();
+		mTimer = null;
 	}
 
 	private class setParkTask extends AsyncTask<Void, Void, BaseResult> {
@@ -571,11 +585,11 @@ public class NoCooperationActivity extends ParkBaseActivity {
 		}
 
 		private void stop() {
+			cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 
 		@Override

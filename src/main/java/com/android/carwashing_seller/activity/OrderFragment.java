@@ -404,18 +404,19 @@ public class OrderFragment extends Fragment {
             mListview.onRefreshComplete();
             if (result != null) {
                 if (result.getCode() == 1) {
+                    mList.clear();
+                    prePostion = 0;
                     if (result.getOrderlist() != null && result.getOrderlist().size() > 0) {
-                        mList.clear();
                         for (int i = 0; i < result.getOrderlist().size(); i++) {
                             mList.add(new dataList(result.getOrderlist().get(i), false));
                         }
-                        mAdapter.notifyDataSetChanged();
                     }
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mHomeActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(mHomeActivity, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mHomeActivity, mHomeActivity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -474,17 +475,17 @@ public class OrderFragment extends Fragment {
                     Toast.makeText(mHomeActivity, result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(mHomeActivity, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mHomeActivity, mHomeActivity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
 
         }
 
         private void stop() {
+            cancel(true);
             if (mAccessor != null) {
                 mAccessor.stop();
                 mAccessor = null;
             }
-            cancel(true);
         }
     }
 }

@@ -519,14 +519,25 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 	}
 
 	/**
-	 * A null or empty result changes nothing: the lists, the pull mode and the has-more flags stay
-	 * as they were. Otherwise the rows go to the list of the tab selected now. hasMore == 0 turns
-	 * off pull-up for that tab.
+	 * A null list (the request failed) or an empty one keeps the pull mode and the has-more flags;
+	 * a pull-up that brought no rows gives its page number back, and a reload that brought an empty
+	 * list empties the tab. Otherwise the rows go to the list of the tab selected now. hasMore == 0
+	 * turns off pull-up for that tab.
 	 */
 	public void onRefreshOrderList(List<OrderList> orderList, int hasMore,
 			int type) {
 		if (orderList == null || orderList.size() == 0) {
 			DSLog.d("OrderHistory", "onRefreshOrderList orderList null");
+			if (type != 1) {
+				if (mSelectTab == 1) {
+					mComplainPage--;
+				} else {
+					mHisttoryPage--;
+				}
+			} else if (orderList != null) {
+				(mSelectTab == 1 ? complainList : historyList).clear();
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		if (orderList != null && orderList.size() > 0) {
 			if (mSelectTab == 1) {

@@ -227,7 +227,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 
 							@Override
 							public void onComfirmBtnClick(int type) {
-								new setStatus(position, type).execute();
+								new setStatus(ol.getId(), type).execute();
 							}
 						});
 					} else {
@@ -236,7 +236,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 
 							@Override
 							public void onCancleBtnClick() {
-								new cancleTask(position).execute();
+								new cancleTask(ol.getId()).execute();
 							}
 						});
 					}
@@ -285,6 +285,14 @@ public class OrderManageActivity extends ParkBaseActivity {
 		protected void onPostExecute(OrderManageResult result) {
 			super.onPostExecute(result);
 			mListView.onRefreshComplete();
+			// a page that did not come gives its number back, so the next pull-up asks for it again
+			if (!header && (result == null || result.getCode() != 1)) {
+				if (type == 1) {
+					page--;
+				} else {
+					page1--;
+				}
+			}
 			if (result != null) {
 				if (result.getCode() == 1) {
 					if (result.getOrderlist() != null && result.getOrderlist().size() > 0) {
@@ -292,7 +300,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 							mWaitList.clear();
 						}
 						mWaitList.addAll(result.getOrderlist());
-					} else {
+					} else if (header) {
 						mWaitList.clear();
 					}
 					if (result.getHavemore() == 1) {
@@ -312,10 +320,10 @@ public class OrderManageActivity extends ParkBaseActivity {
 
 	private class cancleTask extends AsyncTask<Void, Void, BaseResult> {
 		private JSONAccessor mAccessor = new JSONAccessor(OrderManageActivity.this, 1);
-		private int position;
+		private long orderId;
 
-		public cancleTask(int position) {
-			this.position = position;
+		public cancleTask(long orderId) {
+			this.orderId = orderId;
 		}
 
 		@Override
@@ -324,7 +332,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 			map.put("action", "cancelOrder");
 			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
-			map.put("orderid", mWaitList.get(position).getId());
+			map.put("orderid", orderId);
 			return mAccessor.execute(Settings.PARK_URL, map,
 					BaseResult.class);
 		}
@@ -347,11 +355,12 @@ public class OrderManageActivity extends ParkBaseActivity {
 	}
 
 	private class setStatus extends AsyncTask<Void, Void, BaseResult> {
-		private int position, mtype;
+		private int mtype;
+		private long orderId;
 		JSONAccessor mAccessor = new JSONAccessor(OrderManageActivity.this, 1);
 
-		public setStatus(int position, int type) {
-			this.position = position;
+		public setStatus(long orderId, int type) {
+			this.orderId = orderId;
 			mtype = type;
 		}
 
@@ -359,7 +368,7 @@ public class OrderManageActivity extends ParkBaseActivity {
 		protected BaseResult doInBackground(Void... params) {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "setParkOrder");
-			map.put("orderid", mWaitList.get(position).getId());
+			map.put("orderid", orderId);
 			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
 			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
 			map.put("type", mtype);
@@ -404,11 +413,11 @@ public class OrderManageActivity extends ParkBaseActivity {
 		}
 
 		private void stop() {
+			this.cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			this.cancel(true);
 		}
 
 	}

@@ -72,6 +72,10 @@ public class ParkBaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// still registered when the screen was paused but not stopped
+		if (mMsgReceiver != null) {
+			return;
+		}
 		mMsgReceiver = new MsgReceiver();
 		IntentFilter filter = new IntentFilter(
 				"INTENT_ACTION_NEW_SYS_MSG");
@@ -95,10 +99,10 @@ public class ParkBaseActivity extends Activity {
         		if (getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 1 ||
         				getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 2) {
         			Log.d("MsgReceiver", "getNewTask!");
-				}
-        		new getNewTask().execute();
-        		if (mRefershListener != null) {
-        			mRefershListener.onReferListview();
+        			new getNewTask().execute();
+        			if (mRefershListener != null) {
+        				mRefershListener.onReferListview();
+        			}
 				}
             }else if(action.equals("INTENT_ACTION_PAY_MSG")){
             	if (getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 1 ||

@@ -254,6 +254,10 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 		private void updateOneItem(int position, ParkRecord parkRecord) {
 			int firstVisiblePosition = mListView.getRefreshableView().getFirstVisiblePosition();
 	        View view = mListView.getRefreshableView().getChildAt(position- firstVisiblePosition + 1);
+	        // a row off screen has no view; it shows the updated record when it is bound again
+	        if (view == null) {
+	        	return;
+	        }
 	        ViewHolder viewHold = (ViewHolder) view.getTag();
 	        viewHold.fees.setText(""+parkRecord.getPark_money());
 	        viewHold.onsale.setText(parkRecord.getRemark());

@@ -92,6 +92,10 @@ public class SelfSettingActivity extends ParkBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// still registered when the screen was paused but not stopped
+		if (mMsgReceiver != null) {
+			return;
+		}
 
 		// 注册广播接收器
 		mMsgReceiver = new MsgReceiver();
@@ -348,7 +352,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 				if (inputMoney != null && !"".equals(inputMoney)) {
 					int mCashMoney = Integer.parseInt(inputMoney);
 					DSLog.d(TAG, "mCashMoney:" + mCashMoney);
-					if (maxMoneyD -mCashMoney  < 0.01) {
+					if (maxMoneyD -mCashMoney  < 0) {
 						Toast.makeText(
 								SelfSettingActivity.this,
 								getResources()
@@ -413,8 +417,8 @@ public class SelfSettingActivity extends ParkBaseActivity{
 						"CAR_WASHING_SELLER", MODE_PRIVATE);
 				if (preferences.getInt("type", -1) == 5) {
 					Log.d("MsgReceiver","getNewTask!");
+					new getNewTask().execute();
 				}
-				new getNewTask().execute();
 			} else if (action.equals("INTENT_ACTION_VALET_PAY_MSG")) {
 				SharedPreferences preferences = getSharedPreferences(
 						"CAR_WASHING_SELLER", MODE_PRIVATE);
@@ -686,9 +690,10 @@ public class SelfSettingActivity extends ParkBaseActivity{
 			e.printStackTrace();
 		}
 		
+		final Dialog dialog = mDialog;
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

@@ -270,11 +270,11 @@ public class SetOnsaleActivity extends ParkBaseActivity {
 		 * run onPostExecute.
 		 */
 		private void stop() {
+			cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 	}
 }

@@ -500,11 +500,11 @@ public class TimeLimitActivity extends ParkBaseActivity {
 			}
 		}
 		private void stop(){
+			cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 	}
 	

@@ -326,11 +326,11 @@ public class VCodeActivity extends Activity {
 		 * Nulling mAccessor means a second call skips the accessor stop.
 		 */
 		private void stop() {
+			cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 	}
 }

@@ -231,11 +231,11 @@ public class VerifyActivity extends Activity {
 		 * Nulling mAccessor means a second call skips the accessor stop.
 		 */
 		private void stop() {
+			cancel(true);
 			if (mAccessor != null) {
 				mAccessor.stop();
 				mAccessor = null;
 			}
-			cancel(true);
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class ChattingAdapter extends BaseAdapter {
 		holder.imageView.setImageResource(R.drawable.icon_defportrait);
 		String member_pic_url = null;
 		if ("0".equals(historyMsg.getPublisher())
-				&& !TextUtils.isEmpty(mMerchantPortrait)) {
+				&& !TextUtils.isEmpty(historyMsg.getUser_pic_url())) {
 			member_pic_url = historyMsg.getUser_pic_url();
 		} else if ("1".equals(historyMsg.getPublisher())) {
 			member_pic_url = mMerchantPortrait;

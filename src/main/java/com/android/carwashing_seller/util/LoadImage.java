@@ -2,6 +2,7 @@ package com.android.carwashing_seller.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -52,13 +53,7 @@ public class LoadImage {
 									((ImageView) view).setImageBitmap(BitmapUtilLj.roundCorner(bm, degree));
 								}
 							} else if (view instanceof RelativeLayout) {
-								if (defultRes == 0) {
-									view.setBackgroundDrawable(mContext.getResources().getDrawable(
-											R.drawable.car_img));
-								} else {
-									view.setBackgroundDrawable(mContext.getResources().getDrawable(defultRes));
-								}
-
+								view.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bm));
 							}
 						}
 					}
@@ -79,13 +74,7 @@ public class LoadImage {
 									((ImageView) view).setImageBitmap(BitmapUtilLj.roundCorner(bm, degree));
 								}
 							} else if (view instanceof RelativeLayout) {
-								if (defultRes == 0) {
-									view.setBackgroundDrawable(mContext.getResources().getDrawable(
-											R.drawable.car_img));
-								} else {
-									view.setBackgroundDrawable(mContext.getResources().getDrawable(defultRes));
-								}
-
+								view.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bm));
 							}
 						}
 					}

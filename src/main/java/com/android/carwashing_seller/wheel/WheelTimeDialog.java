@@ -118,6 +118,8 @@ public class WheelTimeDialog extends ComDialog {
         CountryAdapter dayAdapter = new CountryAdapter(mContext,cities[0],1);
         mDayWheel.setViewAdapter(dayAdapter);
         mDayWheel.setCurrentItem(0);
+        updateCities(mHourWheel, citys, 0);
+        updateCities(mMinuteWheel, ccis, 0);
         findViewById(R.id.cancle).setOnClickListener(
                 new View.OnClickListener() {
                     

@@ -113,6 +113,10 @@ public class ValetParkHistoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // still registered when the screen was paused but not stopped
+        if (mMsgReceiver != null) {
+            return;
+        }
 
         mMsgReceiver = new MsgReceiver();
         IntentFilter intentFilter = new IntentFilter(
@@ -307,8 +311,8 @@ public class ValetParkHistoryActivity extends BaseActivity {
                 if (mType == 5) {
 
                     Log.d("MsgReceiver", "getNewTask!");
+                    new getNewTask().execute();
                 }
-                new getNewTask().execute();
             } else if (action.equals("INTENT_ACTION_VALET_PAY_MSG")) {
                 SharedPreferences sp = getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE);
                 int mType = sp.getInt("type", -1);
@@ -472,10 +476,11 @@ public class ValetParkHistoryActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+        final Dialog dialog = mDialog;
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -151,6 +151,10 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// still registered when the screen was paused but not stopped
+		if (mMsgReceiver != null) {
+			return;
+		}
 		mMsgReceiver = new MsgReceiver();
 		IntentFilter filter = new IntentFilter("INTENT_ACTION_NEW_VALET_SYS_MSG");
 		filter.addAction("INTENT_ACTION_VALET_PAY_MSG");
@@ -530,11 +534,16 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 					setMerchantStatus(mMerStatus);
 				}
 
+				// the status was not changed: it goes back to the one shown
 				@Override
-				public void onNetError() {}
+				public void onNetError() {
+					mMerStatus = mMerStatus == 0 ? 1 : 0;
+				}
 
 				@Override
-				public void onError(int code, String message) {}
+				public void onError(int code, String message) {
+					mMerStatus = mMerStatus == 0 ? 1 : 0;
+				}
 			});
 		}
 	}
@@ -877,8 +886,8 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			if (action.equals("INTENT_ACTION_NEW_VALET_SYS_MSG")) {
 				if (getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getInt("type", -1) == 5) {
 					Log.d("MsgReceiver","getNewTask!");
+					new getNewTask().execute();
 				}
-				new getNewTask().execute();
 			}else if (action.equals("INTENT_ACTION_VALET_PAY_MSG")) {
 				if (getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getInt("type", -1) == 5) {
 					doGetListTask();
@@ -918,11 +927,12 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		
+		final Dialog dialog = mDialog;
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				mDialog.dismiss();
+				dialog.dismiss();
 				doGetListTask();
 			}
 		});

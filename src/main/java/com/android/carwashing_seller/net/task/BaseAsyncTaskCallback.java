@@ -77,6 +77,11 @@ public abstract class BaseAsyncTaskCallback<Params extends BaseParam, Progress, 
 
     }
 
+    @Override
+    protected void onCancelled() {
+        dismissLoadingDialog();
+    }
+
     public BaseAsyncTaskCallback<Params, Progress, Result> setCallBackListener(ResultHandler.OnHandleListener<Result> listener) {
         mListener = listener;
         return this;

@@ -112,11 +112,13 @@ public class CheckUpdateTask extends BaseAsyncTask<Void, Integer, CheckUpdateRes
 
                                 @Override
                                 public void onClick(View v) {
-                                    // A new DownloadTask is created for each click because an
-                                    // AsyncTask instance runs only once. It is kept in
-                                    // mDownloadTask so stop() can end it.
-                                    mDownloadTask = new DownloadTask();
-                                    mDownloadTask.execute();
+                                    // A new DownloadTask is created for a click once the last one
+                                    // has finished, because an AsyncTask instance runs only once.
+                                    // It is kept in mDownloadTask so stop() can end it.
+                                    if (mDownloadTask == null || mDownloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                                        mDownloadTask = new DownloadTask();
+                                        mDownloadTask.execute();
+                                    }
                                 }
                             });
                         } else if(result.getVersionInfo().getvType() == 1) {
@@ -131,8 +133,10 @@ public class CheckUpdateTask extends BaseAsyncTask<Void, Integer, CheckUpdateRes
 
                                 @Override
                                 public void onClick(View v) {
-                                    mDownloadTask = new DownloadTask();
-                                    mDownloadTask.execute();
+                                    if (mDownloadTask == null || mDownloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                                        mDownloadTask = new DownloadTask();
+                                        mDownloadTask.execute();
+                                    }
                                 }
                             });
                             cancel.setOnClickListener(new View.OnClickListener() {

@@ -44,11 +44,13 @@ public class OrderListTask extends BaseAsyncTask<OrderListParam, Void, OrderList
             @Override
             public void onNetError() {
                 ((OrderHistoryActivity) mContext).onRefreshComplete();
+                ((OrderHistoryActivity) mContext).onRefreshOrderList(null, 0, type);
             }
 
             @Override
             public void onError(int code, String msg) {
                 ((OrderHistoryActivity) mContext).onRefreshComplete();
+                ((OrderHistoryActivity) mContext).onRefreshOrderList(null, 0, type);
             }
         });
     }
