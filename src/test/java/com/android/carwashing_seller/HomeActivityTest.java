@@ -27,6 +27,7 @@ import com.android.carwashing_seller.activity.ChatFragment;
 import com.android.carwashing_seller.activity.CommentsFragment;
 import com.android.carwashing_seller.activity.HistoryOrderActivity;
 import com.android.carwashing_seller.activity.HomeActivity;
+import com.android.carwashing_seller.activity.LoginActivity;
 import com.android.carwashing_seller.activity.OrderFragment;
 import com.android.carwashing_seller.activity.SelfSettingActivity;
 import com.android.carwashing_seller.activity.ServiceProjectFragment;
@@ -35,16 +36,22 @@ import com.android.carwashing_seller.activity.VCodeActivity;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.net.task.BaseAsyncTask;
 import com.fushi.lib.listview.PullToRefreshListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -147,6 +154,29 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void aRefreshWithNoOrdersEmptiesTheList() {
+		HomeActivity home = Jobs.login("13800000004", HomeActivity.class);
+		Jobs.waitUntil(() -> rows(home) == 4);
+		Jobs.server().data.add("carwashOrders", new JsonArray());
+		pullDown(home);
+		Jobs.waitUntil(() -> rows(home) == 0);
+	}
+
+	@Test
+	public void aTapAfterARefreshShrankTheListExpandsTheRow() {
+		HomeActivity home = Jobs.login("13800000004", HomeActivity.class);
+		Jobs.waitUntil(() -> rows(home) == 4);
+		row(home, 3).findViewById(R.id.top_layout).performClick();
+		Jobs.waitUntil(() -> row(home, 3).findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+		Jobs.server().list("carwashOrders").remove(3);
+		Jobs.server().list("carwashOrders").remove(2);
+		pullDown(home);
+		Jobs.waitUntil(() -> rows(home) == 2);
+		row(home, 1).findViewById(R.id.top_layout).performClick();
+		Jobs.waitUntil(() -> row(home, 1).findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void processAndInvalidChangeTheOrderOnTheServer() {
 		HomeActivity home = Jobs.login("13800000004", HomeActivity.class);
 		Jobs.waitUntil(() -> rows(home) == 4);
@@ -217,6 +247,34 @@ public class HomeActivityTest {
 		Jobs.waitUntil(() -> rows(home) == 4);
 		assertEquals("新的差评", Jobs.text(row(home, 0), R.id.content));
 		assertEquals("差评（4）", Jobs.text(home, R.id.bad_comments));
+	}
+
+	@Test
+	public void aPullUpOnAnEmptyPageKeepsTheComments() {
+		HomeActivity home = Jobs.login("13800000004", HomeActivity.class);
+		click(home, R.id.module_comment);
+		Jobs.waitUntil(() -> rows(home) == 10);
+		for (int i = 0; i < 3; i++) {
+			Jobs.server().list("comments").remove(0);
+		}
+		assertEquals(1, Jobs.requests("merchantpost", "commentList", () -> Jobs.pull(list(home), false)));
+		Jobs.settle();
+		assertEquals(10, rows(home));
+	}
+
+	@Test
+	public void recreatedOnTheCommentsTabItShowsOneFragment() {
+		ActivityController<HomeActivity> controller = home();
+		click(controller.get(), R.id.module_comment);
+		controller.recreate();
+		Jobs.settle();
+		assertTab(controller.get(), R.id.module_order_layout, OrderFragment.class, R.id.order);
+	}
+
+	@Test
+	public void aRequestFailingAfterTheScreenClosedShowsTheNetError() {
+		failAfterClosing("orderList", R.id.module_order_layout);
+		failAfterClosing("commentList", R.id.module_comment);
 	}
 
 	@Test
@@ -321,6 +379,43 @@ public class HomeActivityTest {
 		});
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertNull(shown.findViewById(R.id.update_version));
+		}
+	}
+
+	/** Logs in and builds the home screen the login starts, for lifecycle control. */
+	private static ActivityController<HomeActivity> home() {
+		LoginActivity login = Jobs.submitLogin("13800000004", "123456");
+		Jobs.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+	}
+
+	/** Holds the tab's list request, closes the home screen, then lets the request fail. */
+	private static void failAfterClosing(String action, int tab) {
+		CountDownLatch arrived = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		StandInServer.Action real = Jobs.server().on("merchantpost", action, (params, files) -> {
+			arrived.countDown();
+			try {
+				release.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			throw new IllegalStateException("server down");
+		});
+		try {
+			ActivityController<HomeActivity> controller = home();
+			if (tab != R.id.module_order_layout) {
+				click(controller.get(), tab);
+			}
+			Jobs.waitUntil(() -> arrived.getCount() == 0);
+			ShadowToast.reset();
+			controller.pause().stop().destroy();
+			release.countDown();
+			String netError = controller.get().getString(R.string.net_error);
+			Jobs.waitUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			release.countDown();
+			Jobs.server().on("merchantpost", action, real);
 		}
 	}
 
