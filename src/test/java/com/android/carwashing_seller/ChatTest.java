@@ -264,6 +264,30 @@ public class ChatTest {
 		assertEquals("上午十点", text(shown, 1));
 	}
 
+	@Test
+	public void aRoomOpenedFromTheNotificationKeepsItsCustomerWhenTheUserInfoAnswerHasNoUser() {
+		ChattingRoomActivity room = room(1);
+		Jobs.waitUntil(() -> rows(messages(room)) == 10);
+		JsonObject first = message("m16", "202", "能约明天吗？");
+		JsonObject second = message("m17", "202", "上午十点");
+		second.addProperty("time_stamp", first.get("time_stamp").getAsLong() + 1000);
+		Jobs.server().list("chats").add(first);
+		Jobs.server().list("chats").add(second);
+		push(first);
+		NotificationManager nm = (NotificationManager) room.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent reopen = shadowOf(shadowOf(nm).getNotification(14).contentIntent).getSavedIntent();
+		StandInServer.Action info = Jobs.server().on("user", "getUserInfo", (p, f) -> StandInServer.ok("获取成功"));
+		try {
+			ChattingRoomActivity other = Jobs.open(ChattingRoomActivity.class, reopen);
+			ListView shown = messages(other);
+			Jobs.waitUntil(() -> rows(shown) == 2);
+			assertEquals("能约明天吗？", text(shown, 0));
+			assertEquals("上午十点", text(shown, 1));
+		} finally {
+			Jobs.server().on("user", "getUserInfo", info);
+		}
+	}
+
 	private static HomeActivity chatTab() {
 		HomeActivity home = Jobs.login("13800000004", HomeActivity.class);
 		home.findViewById(R.id.module_more).performClick();

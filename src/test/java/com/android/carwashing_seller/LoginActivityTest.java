@@ -3,6 +3,7 @@ package com.android.carwashing_seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -89,5 +92,25 @@ public class LoginActivityTest {
 		LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("13800000005", ((EditText) next.findViewById(R.id.username)).getText().toString());
 		assertEquals("123456", ((EditText) next.findViewById(R.id.password)).getText().toString());
+	}
+
+	@Test
+	public void anUncaughtExceptionWithNoActivityGoesToTheHandlerInstalledBefore() throws Exception {
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		AtomicReference<Throwable> reported = new AtomicReference<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> reported.set(e));
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+			CarwashingApplication.mActivityList.clear();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread worker = new Thread(() -> {
+				throw crash;
+			});
+			worker.start();
+			worker.join();
+			assertSame(crash, reported.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
 	}
 }

@@ -322,4 +322,25 @@ public class ValetParkTest {
 		newOrderPush(settings, true);
 		payPush(settings);
 	}
+
+	/** getFirstOrder requests one new-order push brings after the screen was paused and resumed without a stop. */
+	private static int firstOrderRequestsAfterPauseAndResume(ActivityController<? extends Activity> screen) {
+		screen.pause().resume();
+		return Jobs.requests("merchantvaletpark", "getFirstOrder", () -> {
+			screen.get().sendBroadcast(new Intent("INTENT_ACTION_NEW_VALET_SYS_MSG"));
+			Jobs.dialogWith(R.id.jiedan).dismiss();
+		});
+	}
+
+	@Test
+	public void aScreenPausedAndResumedWithoutAStopAsksForANewOrderOncePerPush() {
+		ActivityController<ValetParkHomeActivity> home = home();
+		home.get().findViewById(R.id.title_left_btn).performClick();
+		Intent settings = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(1, firstOrderRequestsAfterPauseAndResume(home));
+		ActivityController<ValetParkHistoryActivity> history = history(home);
+		assertEquals(1, firstOrderRequestsAfterPauseAndResume(history));
+		history.pause().stop();
+		assertEquals(1, firstOrderRequestsAfterPauseAndResume(Robolectric.buildActivity(SelfSettingActivity.class, settings).setup()));
+	}
 }
