@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,20 +21,26 @@ import android.widget.TextView;
 
 import com.android.carwashing_seller.activity.CaptureActivity;
 import com.android.carwashing_seller.activity.LetMeGoActivity;
+import com.android.carwashing_seller.activity.LoginActivity;
 import com.android.carwashing_seller.activity.NoCooperationActivity;
 import com.android.carwashing_seller.activity.OrderHistoryActivity;
 import com.android.carwashing_seller.activity.OrderManageActivity;
+import com.android.carwashing_seller.activity.ParkBaseActivity;
 import com.android.carwashing_seller.activity.ParkingRecordActivity;
 import com.android.carwashing_seller.activity.SelfSettingActivity;
+import com.android.carwashing_seller.data.ParkRecord;
 import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -331,6 +338,104 @@ public class ParkingMerchantTest {
 		assertEquals(SelfSettingActivity.class.getName(), shadowOf(noCoop).getNextStartedActivity().getComponent().getClassName());
 		noCoop.findViewById(R.id.title_right_btn).performClick();
 		assertEquals(OrderManageActivity.class.getName(), shadowOf(noCoop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFeeAnsweredWhileItsRowIsOffScreenShowsWhenTheRowComesBack() {
+		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
+		home.findViewById(R.id.title_right_btn).performClick();
+		PullToRefreshListView list = Jobs.next(home, ParkingRecordActivity.class).findViewById(R.id.listview);
+		Jobs.waitUntil(() -> rows(list) == 5);
+		Jobs.pull(list, false);
+		Jobs.waitUntil(() -> rows(list) == 10);
+		double fee = record(502).get("park_money").getAsDouble();
+		top(list);
+		row(list, 1).findViewById(R.id.fees).performClick();
+		// the server holds the change until the row is off screen
+		synchronized (Jobs.server()) {
+			done(popup(), "30");
+			list.getRefreshableView().setSelection(rows(list));
+			Jobs.settle();
+			assertTrue(list.getRefreshableView().getFirstVisiblePosition() > 2);
+		}
+		Jobs.waitUntil(() -> ((ParkRecord) list.getRefreshableView().getItemAtPosition(2)).getPark_money() == 30);
+		top(list);
+		assertEquals("30.0", Jobs.text(row(list, 1), R.id.fees));
+		synchronized (Jobs.server()) {
+			Jobs.server().find("park_records", "id", "502").addProperty("park_money", fee);
+		}
+	}
+
+	@Test
+	public void aHomePausedAndResumedHandlesANewBookingPushOnce() {
+		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+		assertEquals(1, Jobs.requests("merchantpark", "getFirstOrder", () -> {
+			home.sendBroadcast(new Intent("INTENT_ACTION_NEW_SYS_MSG"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
+	}
+
+	@Test
+	public void aBookingRowHiddenForAMissingCarNumberShowsTheNumberItGetsLater() {
+		NoCooperationActivity home = Jobs.login("13800000002", NoCooperationActivity.class);
+		PullToRefreshListView list = home.findViewById(R.id.listview);
+		JsonObject first = orders(12, o -> true).get(0);
+		JsonObject booking = Jobs.server().find("park_orders", "id", str(first, "id"));
+		Jobs.waitUntil(() -> rows(list) > 0);
+		synchronized (Jobs.server()) {
+			booking.remove("car_num");
+		}
+		Jobs.pull(list, true);
+		Jobs.waitUntil(() -> row(list, 0).findViewById(R.id.car_number).getVisibility() == View.INVISIBLE);
+		synchronized (Jobs.server()) {
+			booking.addProperty("car_num", "京Z1900");
+		}
+		Jobs.pull(list, true);
+		Jobs.waitUntil(() -> "京Z1900".equals(Jobs.text(row(list, 0), R.id.car_number)));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.car_number).getVisibility());
+		synchronized (Jobs.server()) {
+			booking.add("car_num", first.get("car_num"));
+		}
+	}
+
+	@Test
+	public void aRefusalAnsweredAfterTheHomeIsDestroyedThrowsNothing() {
+		Object[][] homes = {{"13800000001", LetMeGoActivity.class, 11}, {"13800000002", NoCooperationActivity.class, 12}};
+		for (Object[] h : homes) {
+			LoginActivity login = Jobs.submitLogin((String) h[0], "123456");
+			Jobs.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+			ActivityController<? extends ParkBaseActivity> home = Robolectric.buildActivity(
+					(Class<? extends ParkBaseActivity>) h[1], shadowOf(login).getNextStartedActivity()).setup();
+			PullToRefreshListView list = home.get().findViewById(R.id.listview);
+			List<JsonObject> orders = orders((Integer) h[2], o -> true);
+			JsonObject refused = orders((Integer) h[2], o -> o.get("park_type").getAsInt() == 0).get(0);
+			Jobs.waitUntil(() -> rows(list) == orders.size());
+			synchronized (Jobs.server()) {
+				row(list, orders.indexOf(refused)).findViewById(R.id.operate1).performClick();
+				Jobs.dialogWith(R.id.jujie).findViewById(R.id.jujie).performClick();
+				Jobs.dialogWith(R.id.sure).findViewById(R.id.sure).performClick();
+				home.pause().stop().destroy();
+			}
+			Jobs.waitUntil(() -> order(refused).get("park_type").getAsInt() == 6);
+			Jobs.waitUntil(() -> !home.get().mLoadingDialog.isShowing());
+			synchronized (Jobs.server()) {
+				Jobs.server().find("park_orders", "id", str(refused, "id")).addProperty("park_type", 0);
+			}
+		}
+	}
+
+	@Test
+	public void aClosedSettingsScreenLeavesTheActivityList() {
+		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
+		home.findViewById(R.id.title_left_btn).performClick();
+		ActivityController<SelfSettingActivity> settings = Robolectric.buildActivity(SelfSettingActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		assertTrue(CarwashingApplication.mActivityList.contains(settings.get()));
+		settings.get().findViewById(R.id.title_left_btn).performClick();
+		settings.pause().stop().destroy();
+		assertFalse(CarwashingApplication.mActivityList.contains(settings.get()));
 	}
 
 	// ---- helpers
