@@ -28,6 +28,7 @@ import com.android.carwashing_seller.wheel.WheelView;
 import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,15 @@ public class CouponsSalesHistoryTest {
 
 	private static final int[] KEYS = {R.id.bnt0, R.id.bnt1, R.id.bnt2, R.id.bnt3, R.id.bnt4, R.id.bnt5, R.id.bnt6,
 			R.id.bnt7, R.id.bnt8, R.id.bnt9};
+
+	private static final JsonObject SEED = Jobs.server().data.deepCopy();
+
+	@After
+	public void restoreServer() {
+		synchronized (Jobs.server()) {
+			Jobs.server().data.add("history_orders", SEED.get("history_orders").deepCopy());
+		}
+	}
 
 	@Test
 	public void aCouponIsVerifiedUsedAndThenRefused() {
@@ -217,6 +227,20 @@ public class CouponsSalesHistoryTest {
 			}
 			Jobs.waitUntil(() -> count(list) == 10);
 		}));
+	}
+
+	@Test
+	public void aReloadedRowWhoseStatusIsNoneOfTheShownOnesShowsNoStatus() {
+		HistoryOrderActivity history = fromOrders(HistoryOrderActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) history.findViewById(R.id.listview);
+		Jobs.waitUntil(() -> count(list) == 10);
+		assertEquals("已入账", Jobs.text(list.getRefreshableView().getChildAt(1), R.id.statues));
+		synchronized (Jobs.server()) {
+			Jobs.server().find("history_orders", "id", "601").addProperty("status", 1);
+		}
+		Jobs.pull(list, true);
+		Jobs.waitUntil(() -> !refreshing(list));
+		assertEquals("", Jobs.text(list.getRefreshableView().getChildAt(1), R.id.statues));
 	}
 
 	/** Logs in as the car-wash merchant (its home screen is left unopened). */

@@ -29,6 +29,7 @@ import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+
+import standin.StandInServer;
 
 /** Issue 8: the parking merchants' homes, records, bookings, complaints and push dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -331,6 +335,94 @@ public class ParkingMerchantTest {
 		assertEquals(SelfSettingActivity.class.getName(), shadowOf(noCoop).getNextStartedActivity().getComponent().getClassName());
 		noCoop.findViewById(R.id.title_right_btn).performClick();
 		assertEquals(OrderManageActivity.class.getName(), shadowOf(noCoop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static final JsonObject SEED = Jobs.server().data.deepCopy();
+
+	@After
+	public void restoreParkOrders() {
+		synchronized (Jobs.server()) {
+			Jobs.server().data.add("park_orders", SEED.get("park_orders").deepCopy());
+		}
+	}
+
+	@Test
+	public void aPullUpThatBringsAnEmptyPageKeepsTheBookingsShown() {
+		for (int id = 1181; id <= 1186; id++) {
+			book(id);
+		}
+		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
+		home.findViewById(R.id.order_manage).performClick();
+		PullToRefreshListView list = Jobs.next(home, OrderManageActivity.class).findViewById(R.id.listview);
+		Jobs.waitUntil(() -> rows(list) == 5);
+		List<JsonObject> waiting = orders(11, o -> o.get("park_type").getAsInt() == 0);
+		synchronized (Jobs.server()) {
+			for (JsonObject o : waiting.subList(5, waiting.size())) {
+				Jobs.server().list("park_orders").remove(Jobs.server().find("park_orders", "id", str(o, "id")));
+			}
+		}
+		assertEquals(1, Jobs.requests("merchantpark", "orderList", () -> Jobs.pull(list, false)));
+		Jobs.settle();
+		assertEquals(5, rows(list));
+	}
+
+	@Test
+	public void aBookingConfirmedAfterARefreshIsTheOneTapped() {
+		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
+		int[][] steps = {{R.id.waiting, R.id.jiedan, 7, 1191}, {R.id.no_plan, R.id.sure, 4, 1192}};
+		for (int[] step : steps) {
+			home.findViewById(R.id.order_manage).performClick();
+			OrderManageActivity manage = Jobs.next(home, OrderManageActivity.class);
+			PullToRefreshListView list = manage.findViewById(R.id.listview);
+			manage.findViewById(step[0]).performClick();
+			JsonObject tapped = orders(11, o -> o.get("park_type").getAsInt() == 0).get(0);
+			Jobs.waitUntil(() -> rows(list) > 0 && str(tapped, "car_num").equals(Jobs.text(row(list, 0), R.id.car_number)));
+			row(list, 0).findViewById(R.id.operate).performClick();
+			Dialog dialog = Jobs.dialogWith(step[1]);
+			JsonObject booked = book(step[3]);
+			manage.sendBroadcast(new Intent("INTENT_ACTION_NEW_SYS_MSG"));
+			Jobs.waitUntil(() -> str(booked, "car_num").equals(Jobs.text(row(list, 0), R.id.car_number)));
+			dialog.findViewById(step[1]).performClick();
+			Jobs.waitUntil(() -> order(tapped).get("park_type").getAsInt() != 0 || order(booked).get("park_type").getAsInt() != 0);
+			assertEquals(step[2], order(tapped).get("park_type").getAsInt());
+			assertEquals(0, order(booked).get("park_type").getAsInt());
+		}
+	}
+
+	@Test
+	public void aFailedPullUpOfTheComplaintsAsksItsPageAgain() {
+		LetMeGoActivity home = Jobs.login("13800000001", LetMeGoActivity.class);
+		home.findViewById(R.id.remaned_chewei).performClick();
+		PullToRefreshListView list = Jobs.next(home, OrderHistoryActivity.class).findViewById(R.id.listview);
+		Jobs.waitUntil(() -> rows(list) == 5);
+		List<String> asked = new CopyOnWriteArrayList<>();
+		StandInServer.Action[] real = {null};
+		real[0] = Jobs.server().on("merchantpark", "complaintOrder", (p, f) -> {
+			asked.add(p.get("pageIndex"));
+			return asked.size() == 1 ? StandInServer.fail(0, "系统繁忙") : real[0].handle(p, f);
+		});
+		try {
+			Jobs.pull(list, false);
+			Jobs.waitUntil(() -> ShadowToast.showedToast("系统繁忙"));
+			Jobs.pull(list, false);
+			Jobs.waitUntil(() -> asked.size() == 2);
+		} finally {
+			Jobs.server().on("merchantpark", "complaintOrder", real[0]);
+		}
+		assertEquals("[2, 2]", asked.toString());
+		Jobs.waitUntil(() -> rows(list) == 7);
+	}
+
+	/** A new booking of merchant 11, waiting to be accepted, put on the server. */
+	private static JsonObject book(int id) {
+		synchronized (Jobs.server()) {
+			JsonObject o = Jobs.server().find("park_orders", "id", "1111").deepCopy();
+			o.addProperty("id", id);
+			o.addProperty("car_num", "京Z" + id);
+			o.addProperty("park_type", 0);
+			Jobs.server().list("park_orders").add(o);
+			return o.deepCopy();
+		}
 	}
 
 	// ---- helpers
