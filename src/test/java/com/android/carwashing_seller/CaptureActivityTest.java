@@ -22,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
+
+	@After
+	public void quiet() {
+		Jobs.quiet();
+	}
 
 	/** Opens the scanner its caller starts, as Android gives it a surface, and returns its camera. */
 	private static Camera open(CaptureActivity capture) throws Exception {

@@ -65,6 +65,7 @@ public class ChatTest {
 
 	@After
 	public void endProcess() {
+		Jobs.quiet();
 		Jobs.server().data.add("chats", SEED.get("chats").deepCopy());
 		CarwashingApplication.getInstance().getmHelper().close();
 		OpenHelperManager.setHelper(null);

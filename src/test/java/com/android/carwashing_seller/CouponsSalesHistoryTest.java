@@ -52,6 +52,7 @@ public class CouponsSalesHistoryTest {
 
 	@After
 	public void restoreServer() {
+		Jobs.quiet();
 		synchronized (Jobs.server()) {
 			Jobs.server().data.add("history_orders", SEED.get("history_orders").deepCopy());
 		}

@@ -62,6 +62,7 @@ public class HomeActivityTest {
 
 	@After
 	public void restoreServer() {
+		Jobs.quiet();
 		for (String key : new String[] {"carwashOrders", "comments", "versions"}) {
 			Jobs.server().data.add(key, SEED.get(key).deepCopy());
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -151,6 +153,18 @@ public final class Jobs {
 		for (int i = 0; i < 5; i++) {
 			SystemClock.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Waits until the app's tasks have ended and runs what they post. A task answering after the
+	 * test would post to the main looper that the next test starts with, for screens that are gone.
+	 */
+	public static void quiet() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 3; i++) {
+			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			settle();
 		}
 	}
 }

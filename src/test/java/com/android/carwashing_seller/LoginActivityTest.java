@@ -20,6 +20,7 @@ import com.android.carwashing_seller.activity.NoCooperationActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHomeActivity;
 import com.android.carwashing_seller.common.Settings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+	@After
+	public void quiet() {
+		Jobs.quiet();
+	}
 
 	@Test
 	public void startShowsTheLoginScreen() {

@@ -61,6 +61,7 @@ public class ParkingMerchantTest {
 
 	@After
 	public void restoreServer() {
+		Jobs.quiet();
 		synchronized (Jobs.server()) {
 			for (String key : new String[] {"park_orders", "park_records"}) {
 				Jobs.server().data.add(key, SEED.get(key).deepCopy());

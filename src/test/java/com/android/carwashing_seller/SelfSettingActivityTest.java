@@ -25,6 +25,7 @@ import com.android.carwashing_seller.view.ChartView;
 import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfSettingActivityTest {
+
+	@After
+	public void quiet() {
+		Jobs.quiet();
+	}
 
 	/**
 	 * Logs in as the car-wash merchant and opens the settings with an intent of its own (that the home

@@ -27,6 +27,7 @@ import com.fushi.lib.listview.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValetParkTest {
+
+	@After
+	public void quiet() {
+		Jobs.quiet();
+	}
 
 	/** The valet orders and the merchant's state as seeded, whatever an earlier test changed. */
 	@Before

@@ -177,14 +177,15 @@ public class ServiceProjectFragment extends Fragment{
 			}
 			
 			setImageWidget(holder.image);
-			// Recycled rows may have had modify hidden, so it is shown again before the status
-			// rules run.
+			// Recycled rows may have had modify hidden and another status shown, so both are reset
+			// before the status rules run; the status takes the title's colour, as a new row has.
 			holder.modify.setVisibility(View.VISIBLE);
+			holder.status.setText("");
+			holder.status.setTextColor(holder.title.getTextColors());
 			
 			if(type==0){
 				// Under type 0, positions 0, 3, 6 and 9 are pending and 2, 5 and 8 are offline.
-				// Positions 1, 4 and 7 set no status, so they show whatever the view already
-				// holds.
+				// Positions 1, 4 and 7 set no status.
 				if(position%3 ==0){
 					holder.status.setText("待上线");
 					holder.status.setTextColor(getResources().getColor(R.color.service_green));
