@@ -125,7 +125,7 @@ public class CouponsSalesHistoryTest {
 				rows(services).toString());
 
 		swipe(pager, true);
-		Jobs.waitUntil(() -> pager.getCurrentItem() == 0 && limit.findViewById(R.id.mobile_txt).isSelected() && !refreshing(sales));
+		Jobs.waitUntil(() -> pager.getCurrentItem() == 0 && limit.findViewById(R.id.mobile_txt).isSelected() && !Jobs.refreshing(sales));
 		assertEquals("普通洗车 轿车|12-31 20:00:00|25.0元|30.0元|修改", rows(sales).get(0));
 		int count = rows(sales).size();
 
@@ -177,7 +177,7 @@ public class CouponsSalesHistoryTest {
 		shadowOf(limit).receiveResult(started, Activity.RESULT_OK, null);
 		limit.findViewById(R.id.mobile_layout).performClick();
 		PullToRefreshListView sales = list(pager, 0);
-		Jobs.waitUntil(() -> !refreshing(sales) && rows(sales).toString().contains("打蜡"));
+		Jobs.waitUntil(() -> !Jobs.refreshing(sales) && rows(sales).toString().contains("打蜡"));
 		assertEquals("打蜡 全车|" + day(1).substring(5) + " 23:00:00|99.0元|120.0元|修改", rows(sales).get(rows(sales).size() - 1));
 	}
 
@@ -240,7 +240,7 @@ public class CouponsSalesHistoryTest {
 			Jobs.server().find("history_orders", "id", "601").addProperty("status", 1);
 		}
 		Jobs.pull(list, true);
-		Jobs.waitUntil(() -> !refreshing(list));
+		Jobs.waitUntil(() -> !Jobs.refreshing(list));
 		assertEquals("", Jobs.text(list.getRefreshableView().getChildAt(1), R.id.statues));
 	}
 
@@ -270,11 +270,6 @@ public class CouponsSalesHistoryTest {
 
 	private static PullToRefreshListView list(ChildViewPager pager, int page) {
 		return (PullToRefreshListView) pager.getChildAt(page);
-	}
-
-	/** Whether the list shows its "正在刷新..." header. */
-	private static boolean refreshing(PullToRefreshListView list) {
-		return ((android.view.ViewGroup) list.getRefreshableView().getChildAt(0)).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	private static int count(PullToRefreshListView list) {

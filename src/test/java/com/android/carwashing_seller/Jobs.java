@@ -124,6 +124,11 @@ public final class Jobs {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
 	}
 
+	/** Whether the list shows its "正在刷新..." header. */
+	public static boolean refreshing(PullToRefreshBase<ListView> list) {
+		return ((android.view.ViewGroup) list.getRefreshableView().getChildAt(0)).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
 	public static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
 	}

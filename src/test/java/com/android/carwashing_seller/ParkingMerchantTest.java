@@ -474,7 +474,9 @@ public class ParkingMerchantTest {
 			PullToRefreshListView list = manage.findViewById(R.id.listview);
 			manage.findViewById(step[0]).performClick();
 			JsonObject tapped = orders(11, o -> o.get("park_type").getAsInt() == 0).get(0);
-			Jobs.waitUntil(() -> rows(list) > 0 && str(tapped, "car_num").equals(Jobs.text(row(list, 0), R.id.car_number)));
+			// the tab's own load has ended, so the push below starts a refresh of its own
+			Jobs.waitUntil(() -> rows(list) > 0 && !Jobs.refreshing(list)
+					&& str(tapped, "car_num").equals(Jobs.text(row(list, 0), R.id.car_number)));
 			row(list, 0).findViewById(R.id.operate).performClick();
 			Dialog dialog = Jobs.dialogWith(step[1]);
 			JsonObject booked = book(step[3]);
