@@ -17,6 +17,7 @@ import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.HistoryOrder;
 import com.android.carwashing_seller.data.param.HistoryOrderParam;
 import com.android.carwashing_seller.log.DSLog;
+import com.android.carwashing_seller.net.task.BaseAsyncTask;
 import com.android.carwashing_seller.net.task.HistoryOrderTask;
 import com.android.carwashing_seller.view.LoadingDialog;
 import com.android.carwashing_seller.wheel.WheelDateDialog;
@@ -149,13 +150,12 @@ public class HistoryOrderActivity extends Activity {
 	}
 
 	/**
-	 * A task runs once. State 0 runs the existing task and state 2 builds a fresh one. Any other
+	 * A task runs once. PRE_EXECUTE runs the existing task and AFTER_EXECUTE builds a fresh one. Any other
 	 * state makes this call do nothing, so a request made while one is running is dropped.
 	 */
 	protected void doHistoryTask(int pageIndex, int type) {
 		int state = mHistoryOrderTask.getState();
-		// 0: task not yet run; 2: task finished, so a new one is created
-		if (state == 0) {
+		if (state == BaseAsyncTask.PRE_EXECUTE) {
 			HistoryOrderParam historyParam = new HistoryOrderParam();
 			historyParam.setAction("history");
 			historyParam.setMerchantid(CarwashingApplication.getInstance().getMerchantUser().getMerchant_id());
@@ -167,7 +167,7 @@ public class HistoryOrderActivity extends Activity {
 			// The type is stored on the task, so the result can be either replaced or appended.
 			mHistoryOrderTask.setType(type);
 			mHistoryOrderTask.execute(historyParam);
-		} else if (state == 2) {
+		} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 			mHistoryOrderTask = null;
 			mHistoryOrderTask = new HistoryOrderTask(this);
 			HistoryOrderParam historyParam = new HistoryOrderParam();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.param.LoginParam;
+import com.android.carwashing_seller.net.task.BaseAsyncTask;
 import com.android.carwashing_seller.net.task.LoginTask;
 import com.android.carwashing_seller.view.LoadingDialog;
 
@@ -134,16 +135,15 @@ public class LoginActivity extends Activity {
 	}
 
 	private void doLogin() {
-		// 0: task not yet started, 2: task finished and must be recreated
 		int state = mLoginTask.getState();
 		// Any state other than 0 or 2 sends nothing, so a tap while a request is in flight starts
 		// no second request.
-		if (state == 0) {
+		if (state == BaseAsyncTask.PRE_EXECUTE) {
 			LoginParam loginParam = new LoginParam();
 			loginParam.setmPhone(mUsername.getEditableText().toString());
 			loginParam.setmPassWord(mPassword.getEditableText().toString());
 			mLoginTask.execute(loginParam);
-		} else if (state == 2) {
+		} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 			mLoginTask = null;
 			mLoginTask = new LoginTask(this);
 			LoginParam loginParam = new LoginParam();

@@ -18,6 +18,7 @@ import com.android.carwashing_seller.data.OrderList;
 import com.android.carwashing_seller.data.param.ComplaintOrderDetailParam;
 import com.android.carwashing_seller.data.param.OrderListParam;
 import com.android.carwashing_seller.log.DSLog;
+import com.android.carwashing_seller.net.task.BaseAsyncTask;
 import com.android.carwashing_seller.net.task.ComplaintOrderDetailTask;
 import com.android.carwashing_seller.net.task.OrderListTask;
 import com.android.carwashing_seller.view.LoadingDialog;
@@ -115,12 +116,11 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 
 			@Override
 			public void doOnClick(View v) {
-				// A switch is refused while a list request runs (state 1), because
+				// A switch is refused while a list request runs (ON_EXECUTE), because
 				// onRefreshOrderList files the response under whatever mSelectTab is when it
 				// arrives, not when it was sent.
 				int state = mOrderListTask.getState();
-				// 1: 任务执行中
-				if (state == 1 || mQuestion.isSelected()) {
+				if (state == BaseAsyncTask.ON_EXECUTE || mQuestion.isSelected()) {
 					return;
 				}
 				mSelectTab = 1;
@@ -146,7 +146,7 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 			@Override
 			public void doOnClick(View v) {
 				int state = mOrderListTask.getState();
-				if (state == 1 || mHistory.isSelected()) {
+				if (state == BaseAsyncTask.ON_EXECUTE || mHistory.isSelected()) {
 					return;
 				}
 				mSelectTab = 2;
@@ -374,14 +374,14 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 	}
 
 	/**
-	 * State 0 runs the current task, and state 2 replaces the finished task with a fresh instance
-	 * because a finished one is not executed again. While a request is running (state 1), the call
+	 * PRE_EXECUTE runs the current task, and AFTER_EXECUTE replaces the finished task with a fresh instance
+	 * because a finished one is not executed again. While a request is running (ON_EXECUTE), the call
 	 * does nothing and the request is dropped. type 1 replaces the current tab's rows and any
 	 * other value appends them.
 	 */
 	public void doOrderListTask(int type) {
 		int state = mOrderListTask.getState();
-		if (state == 0) {
+		if (state == BaseAsyncTask.PRE_EXECUTE) {
 			// 任务尚未执行，就执行该任务
 			OrderListParam param = new OrderListParam();
 			if (mSelectTab == 1) {
@@ -405,7 +405,7 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 			mOrderListTask.setType(type);
 			mOrderListTask.execute(param);
 			// 任务已经执行完毕的话，就新建这个任务，重新执行
-		} else if (state == 2) {
+		} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 			mOrderListTask = null;
 			mOrderListTask = new OrderListTask(this);
 			OrderListParam param = new OrderListParam();
@@ -439,7 +439,7 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 	 */
 	public void doComplaintOrderDetailTask(long id) {
 		int state = mConplaintOrderDetailTask.getState();
-		if (state == 0) {
+		if (state == BaseAsyncTask.PRE_EXECUTE) {
 			// 任务尚未执行，就执行该任务
 			ComplaintOrderDetailParam param = new ComplaintOrderDetailParam();
 			param.setAction("complaintOrderDetail");
@@ -451,7 +451,7 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 			param.setOrderid(id + "");
 			mConplaintOrderDetailTask.execute(param);
 			// 任务已经执行完毕的话，就新建这个任务，重新执行
-		} else if (state == 2) {
+		} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 			mConplaintOrderDetailTask = null;
 			mConplaintOrderDetailTask = new ComplaintOrderDetailTask(this);
 			ComplaintOrderDetailParam param = new ComplaintOrderDetailParam();

@@ -27,6 +27,7 @@ import com.android.carwashing_seller.data.ParkRecord;
 import com.android.carwashing_seller.data.param.ChangeParkRecordParam;
 import com.android.carwashing_seller.data.param.ParkRecordParam;
 import com.android.carwashing_seller.log.DSLog;
+import com.android.carwashing_seller.net.task.BaseAsyncTask;
 import com.android.carwashing_seller.net.task.ChangeParkRecordTask;
 import com.android.carwashing_seller.net.task.ParkRecordTask;
 import com.fushi.lib.listview.PullToRefreshBase;
@@ -90,27 +91,25 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 		loadData();
 	}
 
-	// task type 0 refreshes the list, type 1 loads the next page
 	private void loadData() {
-		mParkRecordTask.setType(0);
+		mParkRecordTask.setType(ParkRecordTask.REFRESH);
 		doParkRecordTask(1);
 	}
 
 	private void addListener() {
 		mListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
-			// task state 0: not yet run, 2: finished and needs a new instance
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// in any other state a request is still running and this pull starts nothing new
 				int state = mParkRecordTask.getState();
-				if (state == 0) {
-					mParkRecordTask.setType(0);
+				if (state == BaseAsyncTask.PRE_EXECUTE) {
+					mParkRecordTask.setType(ParkRecordTask.REFRESH);
 					doParkRecordTask(1);
-				} else if (state == 2) {
+				} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 					mParkRecordTask = null;
 					mParkRecordTask = new ParkRecordTask(ParkingRecordActivity.this);
-					mParkRecordTask.setType(0);
+					mParkRecordTask.setType(ParkRecordTask.REFRESH);
 					doParkRecordTask(1);
 				}
 			}
@@ -122,13 +121,13 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 					// 1) a pull-up asks for page 2
 					int page = mCurrentPage + 1;
 					int state = mParkRecordTask.getState();
-					if (state == 0) {
-						mParkRecordTask.setType(1);
+					if (state == BaseAsyncTask.PRE_EXECUTE) {
+						mParkRecordTask.setType(ParkRecordTask.LOAD);
 						doParkRecordTask(page);
-					} else if (state == 2) {
+					} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 						mParkRecordTask = null;
 						mParkRecordTask = new ParkRecordTask(ParkingRecordActivity.this);
-						mParkRecordTask.setType(1);
+						mParkRecordTask.setType(ParkRecordTask.LOAD);
 						doParkRecordTask(page);
 					}
 				} else {
@@ -384,9 +383,9 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 		// in any other state the previous change is still running and this edit is dropped without
 		// a message
 		int state = mChangeParkRecordTask.getState();
-		if (state == 0) {
+		if (state == BaseAsyncTask.PRE_EXECUTE) {
 			doChangeParkTask(id,park_money,remark);
-		}else if (state == 2) {
+		}else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 			mChangeParkRecordTask = null;
 			mChangeParkRecordTask = new ChangeParkRecordTask(ParkingRecordActivity.this);
 			doChangeParkTask(id,park_money,remark);

@@ -35,6 +35,7 @@ import com.android.carwashing_seller.data.result.BaseResult;
 import com.android.carwashing_seller.data.result.DrawalsResult;
 import com.android.carwashing_seller.data.result.NewOrderResult;
 import com.android.carwashing_seller.log.DSLog;
+import com.android.carwashing_seller.net.task.BaseAsyncTask;
 import com.android.carwashing_seller.net.task.DetailTask;
 import com.android.carwashing_seller.net.task.DrawalsTask;
 import com.android.carwashing_seller.util.CommonUtils;
@@ -119,9 +120,9 @@ public class SelfSettingActivity extends ParkBaseActivity{
 	private void refreshViews() {
 		if (mDetailTask != null) {
 			int state = mDetailTask.getState();
-			if (state == 0) {
+			if (state == BaseAsyncTask.PRE_EXECUTE) {
 				doDetailTask();
-			} else if (2 == state) {
+			} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 				mDetailTask = null;
 				mDetailTask = new DetailTask(this);
 				doDetailTask();
@@ -371,9 +372,9 @@ public class SelfSettingActivity extends ParkBaseActivity{
 
 	private void doCash(int mCashMoney) {
 		int state = mDrawalsTask.getState();
-		if (state == 0) {
+		if (state == BaseAsyncTask.PRE_EXECUTE) {
 			doCashTask(mCashMoney);
-		} else if (state == 2) {
+		} else if (state == BaseAsyncTask.AFTER_EXECUTE) {
 			mDrawalsTask = null;
 			mDrawalsTask = new DrawalsTask(this);
 			doCashTask(mCashMoney);

@@ -22,7 +22,7 @@ public class ComplaintOrderDetailTask extends BaseAsyncTask<ComplaintOrderDetail
 
     @Override
     protected ComplaintOrderDetailResult doInBackground(ComplaintOrderDetailParam... params){
-        mState = 1;
+        mState = ON_EXECUTE;
         return mJsonAccess.execute(Settings.PARK_URL, params[0], ComplaintOrderDetailResult.class);
     }
 

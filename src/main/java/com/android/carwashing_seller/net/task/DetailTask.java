@@ -18,7 +18,7 @@ public class DetailTask extends  BaseAsyncTask<DetailParam,Integer,DetailResult>
     }
     @Override
     protected DetailResult doInBackground(DetailParam... params) {
-        mState = 1;
+        mState = ON_EXECUTE;
         HashMap<String,Object> paramsMap = new HashMap<>();
         paramsMap.put("action","detail");
         paramsMap.put("phone",params[0].getmPhone());

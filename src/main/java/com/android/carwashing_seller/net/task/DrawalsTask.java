@@ -20,7 +20,7 @@ public class DrawalsTask extends BaseAsyncTask<DrawalsParam,Integer,DrawalsResul
 
     @Override
     protected DrawalsResult doInBackground(DrawalsParam... params) {
-        mState = 1;
+        mState = ON_EXECUTE;
         HashMap<String,Object> paramsMap = new HashMap<>();
         paramsMap.put("action",Constant.DRAWALS_ACTION);
         paramsMap.put("merchant_userid",params[0].getMerchant_userid());

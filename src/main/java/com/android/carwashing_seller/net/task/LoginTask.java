@@ -27,7 +27,7 @@ public class LoginTask extends BaseAsyncTask<LoginParam, Integer, LoginResult> {
 
     @Override
     protected LoginResult doInBackground(LoginParam... params) {
-        mState = 1;
+        mState = ON_EXECUTE;
         HashMap<String, Object> paramsMap = new HashMap<>();
         saveInputParam(params[0].getmPhone(), params[0].getmPassWord());
         paramsMap.put("action", "login");

@@ -26,7 +26,7 @@ public class OrderListTask extends BaseAsyncTask<OrderListParam, Void, OrderList
 
     @Override
     protected OrderListResult doInBackground(OrderListParam... params) {
-        mState = 1;
+        mState = ON_EXECUTE;
         return mJsonAccess.execute(Settings.PARK_URL, params[0], OrderListResult.class);
     }
 

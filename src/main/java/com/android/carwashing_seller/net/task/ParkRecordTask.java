@@ -15,7 +15,7 @@ public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, Park
     private static final String TAG = "ParkRecordTask";
     public static final int REFRESH = 0;
     public static final int LOAD = 1;
-    private int type = 0;
+    private int type = REFRESH;
 
     public ParkRecordTask(Context context) {
         super(context);
@@ -54,9 +54,9 @@ public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, Park
         ResultHandler.Handle(mContext, parkRecordResult, new ResultHandler.OnHandleListener<ParkRecordResult>() {
             @Override
             public void onSuccess(ParkRecordResult result) {
-                if (type == 0) {
+                if (type == REFRESH) {
                     ((ParkingRecordActivity) mContext).onRefreshParkRecord(result.getParklist(), result.getHavemore());
-                } else if (type == 1) {
+                } else if (type == LOAD) {
                     ((ParkingRecordActivity) mContext).onLoadParkRecord(result.getParklist(), result.getHavemore());
                 }
             }
