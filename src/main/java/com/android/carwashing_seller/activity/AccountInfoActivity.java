@@ -91,7 +91,7 @@ public class AccountInfoActivity extends BaseActivity {
 				finish();
 			}
 		});
-		mTitle.setRightText("总流水", 0);
+		mTitle.setRightText("总流水", View.VISIBLE);
 		mSelfSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.android.carwashing_seller.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -297,7 +298,7 @@ public class CommentsFragment extends Fragment {
       map.put("action", "commentList");
       map.put("merchantid", mHomeActivity.getSharedPreferences(
           "CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-      map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+      map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
       if(type == 0)
         map.put("pageIndex", page);
       else
@@ -350,7 +351,7 @@ public class CommentsFragment extends Fragment {
       map.put("action", "merchantComment");
       map.put("merchantid", mHomeActivity.getSharedPreferences(
           "CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-      map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+      map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
 
       return mAccessor.execute(Settings.POST_URL, map, MerchantCommentResult.class);
     }

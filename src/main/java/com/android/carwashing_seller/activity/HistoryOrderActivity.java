@@ -108,7 +108,7 @@ public class HistoryOrderActivity extends Activity {
 
 			}
 		});
-		mTitle.setRightText("日/周/月", 8, new OnSingleClickListener() {
+		mTitle.setRightText("日/周/月", View.GONE, new OnSingleClickListener() {
 
 			@Override
 			public void doOnClick(View v) {

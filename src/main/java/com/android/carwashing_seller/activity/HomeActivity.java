@@ -224,8 +224,8 @@ public class HomeActivity extends FragmentActivity {
 	public void onBackPressed() {
 		// Back opens the home screen instead of finishing, so this activity stays in its task.
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.HOME");
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 	   startActivity(intent);
 		
 	}

@@ -462,7 +462,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 		{
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "homeinfo");
-			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
+			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
 			return mAccessor.execute(Settings.PARK_URL, localHashMap, HomeResult.class);
 		}
 
@@ -484,8 +484,8 @@ public class LetMeGoActivity extends ParkBaseActivity
 		{
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "setPortType");
-			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 			localHashMap.put("type", mType);
 			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
 		}
@@ -578,8 +578,8 @@ public class LetMeGoActivity extends ParkBaseActivity
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "setParkOrder");
 			localHashMap.put("orderid", orderId);
-			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 			localHashMap.put("type", type);
 			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
 		}

@@ -117,7 +117,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 								OrderManageActivity.class));
 					}
 				});
-		mTitle.setRightText("预约管理", 0, new OnSingleClickListener() {
+		mTitle.setRightText("预约管理", View.VISIBLE, new OnSingleClickListener() {
 			@Override
 			public void doOnClick(View v) {
 				startActivity(new Intent(NoCooperationActivity.this,

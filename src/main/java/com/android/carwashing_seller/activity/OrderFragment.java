@@ -2,6 +2,7 @@ package com.android.carwashing_seller.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -393,8 +394,8 @@ public class OrderFragment extends Fragment {
         protected OrderListResult doInBackground(final Void... params) {
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("action", "orderList");
-            map.put("merchantid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-            map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+            map.put("merchantid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
+            map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
             return mAccessor.execute(Settings.POST_URL, map, OrderListResult.class);
         }
 
@@ -442,8 +443,8 @@ public class OrderFragment extends Fragment {
         protected BaseResult doInBackground(final Void... params) {
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("action", "changeOrderState");
-            map.put("merchant_id", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-            map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+            map.put("merchant_id", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
+            map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
             map.put("order_id", orderId);
             map.put("type", type);
             return mAccessor.execute(Settings.POST_URL, map, BaseResult.class);

@@ -269,8 +269,8 @@ public class OrderManageActivity extends ParkBaseActivity {
 		protected OrderManageResult doInBackground(Void... params) {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "orderList");
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", type);
 			if (type == 1) {
 				map.put("pageIndex", page);
@@ -330,8 +330,8 @@ public class OrderManageActivity extends ParkBaseActivity {
 		protected BaseResult doInBackground(Void... params) {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "cancelOrder");
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 			map.put("orderid", orderId);
 			return mAccessor.execute(Settings.PARK_URL, map,
 					BaseResult.class);
@@ -369,8 +369,8 @@ public class OrderManageActivity extends ParkBaseActivity {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "setParkOrder");
 			map.put("orderid", orderId);
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", 0).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", mtype);
 			mAccessor.enableJsonLog(true);
 			return mAccessor.execute(Settings.PARK_URL, map,

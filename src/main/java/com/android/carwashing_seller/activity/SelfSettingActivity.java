@@ -664,7 +664,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 		mDialog = new Dialog(this);
 		View view = getLayoutInflater().inflate(R.layout.valetpark_pay_dialog,null);
 		mDialog.show();
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(view);
 		
 		TextView num = (TextView) view.findViewById(R.id.valetpark_pay_num); 

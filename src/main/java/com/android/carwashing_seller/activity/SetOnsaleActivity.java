@@ -61,7 +61,7 @@ public class SetOnsaleActivity extends ParkBaseActivity {
 		mPriceEdit = (EditText)findViewById(R.id.set_price);
 		mTitle = (TitleBar)findViewById(R.id.title_bar);
 		
-		mTitle.setLeftText(Color.parseColor("#ffffff"), "设置优惠", 0);
+		mTitle.setLeftText(Color.parseColor("#ffffff"), "设置优惠", View.VISIBLE);
 		mDayWheel.setShadowColor(0xFFFFFF, 0xFFFFFF, 0xFFFFFF);
 		mDayWheel.setWheelBackground(android.R.color.transparent);
 		mDayWheel.setWheelForeground(android.R.color.transparent);
@@ -140,8 +140,7 @@ public class SetOnsaleActivity extends ParkBaseActivity {
 					new addServer(getDate(tempday)+" "+temphour+":"+tempminute+":00",
 							getDate(tempday1)+" "+temphour1+":"+tempminute1+":00").execute();
 				}else{
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(SetOnsaleActivity.this, "请输入价格", 0).show();
+					Toast.makeText(SetOnsaleActivity.this, "请输入价格", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -256,11 +255,11 @@ public class SetOnsaleActivity extends ParkBaseActivity {
 					setResult(RESULT_OK);
 					finish();
 				}else{
-					Toast.makeText(SetOnsaleActivity.this, result.getMessage(), 0).show();
+					Toast.makeText(SetOnsaleActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// A null result is reported as a network error.
-				Toast.makeText(SetOnsaleActivity.this, getString(R.string.net_error), 0)
+				Toast.makeText(SetOnsaleActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -127,7 +127,7 @@ public class VerifyActivity extends Activity {
 			bottom_segmentation.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
 			mTitie.setLeftText("验证结果", null);
-			mTitie.setRightText("完成", 4,new OnSingleClickListener() {
+			mTitie.setRightText("完成", View.INVISIBLE,new OnSingleClickListener() {
 				
 				@Override
 				public void doOnClick(View v) {
@@ -150,7 +150,7 @@ public class VerifyActivity extends Activity {
 			bottom_segmentation.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
 			mTitie.setLeftText("验证结果", null);
-			mTitie.setRightText("完成", 4, new OnSingleClickListener() {
+			mTitie.setRightText("完成", View.INVISIBLE, new OnSingleClickListener() {
 				
 				@Override
 				public void doOnClick(View v) {

@@ -120,9 +120,8 @@ public class WheelDateDialog extends ComDialog {
              */
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-                // 2010 equals START_TEAR, so this turns the year wheel index back into a year.
-                // Among the month lengths, only February depends on it.
-                int mYear = newValue + 2010;
+                // Among the month lengths, only February depends on the year.
+                int mYear = newValue + START_TEAR;
 
                 // The day adapter is rebuilt on every year change, with the day count for the
                 // selected month.

@@ -122,7 +122,7 @@ public class ValetParkHistoryActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter(
                 "INTENT_ACTION_NEW_VALET_SYS_MSG");
         intentFilter.addAction("INTENT_ACTION_VALET_PAY_MSG");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMsgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mMsgReceiver, intentFilter);
@@ -450,7 +450,7 @@ public class ValetParkHistoryActivity extends BaseActivity {
         mDialog = new Dialog(mBaseActivity);
         View v = getLayoutInflater().inflate(R.layout.valetpark_pay_dialog, null);
         mDialog.show();
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(v);
 
         TextView num = (TextView) v.findViewById(R.id.valetpark_pay_num);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -861,7 +862,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 
 		TextView text = new TextView(this);
 		text.setText(str);
-		text.setTextSize(1, 24);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 		text.setTextColor(Color.parseColor("#23b918"));
 		text.setGravity(Gravity.CENTER_VERTICAL);
 		text.setPadding(30, 6, 0, 0);
@@ -902,7 +903,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 		mDialog = new Dialog(mBaseActivity);
 		View view = getLayoutInflater().inflate(R.layout.valetpark_pay_dialog, null);
 		mDialog.show();
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(view);
 		
 		TextView num = (TextView) view.findViewById(R.id.valetpark_pay_num);

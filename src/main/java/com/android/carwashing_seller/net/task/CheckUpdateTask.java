@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -96,8 +97,8 @@ public class CheckUpdateTask extends BaseAsyncTask<Void, Integer, CheckUpdateRes
                     if (!result.getVersionInfo().getvCode().equals(appVer)) {
                         View view = mInflater.inflate(R.layout.update_dialog, null);
                         mDialog.show();
-                        // Colour 0 is fully transparent, so only the inflated layout is visible.
-                        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // A transparent window background leaves only the inflated layout visible.
+                        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         mDialog.setContentView(view);
                         TextView version = (TextView)view.findViewById(R.id.update_version);
                         TextView content = (TextView)view.findViewById(R.id.update_content);
