@@ -297,7 +297,7 @@ public class CommentsFragment extends Fragment {
       HashMap<String, Object> map = new HashMap<String, Object>();
       map.put("action", "commentList");
       map.put("merchantid", mHomeActivity.getSharedPreferences(
-          "CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
+          "CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
       map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
       if(type == 0)
         map.put("pageIndex", page);
@@ -350,7 +350,7 @@ public class CommentsFragment extends Fragment {
       HashMap<String, Object> map = new HashMap<String, Object>();
       map.put("action", "merchantComment");
       map.put("merchantid", mHomeActivity.getSharedPreferences(
-          "CAR_WASHING_SELLER", 0).getString("merchant_id", ""));
+          "CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
       map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
 
       return mAccessor.execute(Settings.POST_URL, map, MerchantCommentResult.class);
