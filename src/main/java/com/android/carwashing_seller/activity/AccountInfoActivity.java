@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.param.MerchantUserIdParam;
 import com.android.carwashing_seller.data.result.AccountBean;
@@ -122,7 +123,7 @@ public class AccountInfoActivity extends BaseActivity {
 			MerchantUserIdParam par = new MerchantUserIdParam();
 			par.setAction("census");
 			// An empty id is sent when no user_id has been stored.
-			par.setMerchant_userid(this.getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			par.setMerchant_userid(this.getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			addTask(new CensusTask(mBaseActivity).setCallBackListener(new ResultHandler.SimpleHandler<CensusResult>() {
 				@Override
 				public void onSuccess(CensusResult result) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.data.bean.FriendInfoBean;
 import com.android.carwashing_seller.data.bean.UserInfoBean;
 import com.android.carwashing_seller.data.param.FriendsListParam;
@@ -156,8 +157,8 @@ public class ChatFragment extends Fragment {
                         mAlreadyDoFriendTask = true;
                         FriendsListParam param =new FriendsListParam();
                         param.setAction("friendsList");
-                        param.setMerchant_id(mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-                        param.setMerchant_userid(mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
+                        param.setMerchant_id(mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
+                        param.setMerchant_userid(mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("user_id", ""));
 
                         mGetfFriendListTask = new GetFriendListTask(getActivity());
                         mGetfFriendListTask.showLoading().setCallBackListener(new ResultHandler.SimpleHandler<FriendsListResult>() {
@@ -233,7 +234,7 @@ public class ChatFragment extends Fragment {
             mAlreadyDoChatTask = true;
             MerchantIdParam param = new MerchantIdParam();
             param.setAction("chatList");
-            param.setMerchant_id(mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
+            param.setMerchant_id(mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
 
             mGetChatListTask = new GetChatListTask(getActivity());
             mGetChatListTask.showLoading().setCallBackListener(new ResultHandler.SimpleHandler<ChatListResult>() {
@@ -336,7 +337,7 @@ public class ChatFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(mHomeActivity, ChattingRoomActivity.class);
                     // The whole UserInfoBean is passed, so it must be a type Intent extras accept.
-                    intent.putExtra("EXTRA_OBJECT",getItem(position));
+                    intent.putExtra(Constant.EXTRA_OBJECT,getItem(position));
                     startActivity(intent);
                 }
             });

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.adapter.ChattingAdapter;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.bean.ChatMsgBean;
 import com.android.carwashing_seller.data.bean.UserInfoBean;
@@ -111,11 +112,11 @@ public class ChattingRoomActivity extends Activity {
 	protected void getIntentData() {
 		mReceiver = new ChatDataReceiver();
 		registerReceiver(mReceiver, new IntentFilter("sellerchatdata"));
-		mUserInfo = (UserInfoBean) getIntent().getSerializableExtra("EXTRA_OBJECT");
-		fromNotification = getIntent().getBooleanExtra("EXTRA_TYPE", false);
+		mUserInfo = (UserInfoBean) getIntent().getSerializableExtra(Constant.EXTRA_OBJECT);
+		fromNotification = getIntent().getBooleanExtra(Constant.EXTRA_TYPE, false);
 		try {
 			mChatMsgDao = new ChatMsgDao(CarwashingApplication.getInstance().getmHelper());
-			mDataBaseCacheChatData = mChatMsgDao.getMearchatList(String.valueOf(mUserInfo.getId()), getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			mDataBaseCacheChatData = mChatMsgDao.getMearchatList(String.valueOf(mUserInfo.getId()), getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -459,7 +460,7 @@ public class ChattingRoomActivity extends Activity {
 		ChatDetailParam param = new ChatDetailParam();
 		param.setAction("chatDetail");
 		param.setUser_id(mUserInfo.getId() + "");
-		param.setMerchant_id(getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+		param.setMerchant_id(getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
 		param.setPage(1);
 		param.setTime_stamp(lasttime);
 		param.setType(type);
@@ -470,8 +471,8 @@ public class ChattingRoomActivity extends Activity {
 		SendChatMsgParam param = new SendChatMsgParam();
 		param.setAction("chat");
 		param.setUser_id(mUserInfo.getId() + "");
-		param.setMerchant_userid(getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
-		param.setMerchant_id(getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+		param.setMerchant_userid(getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
+		param.setMerchant_id(getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
 		if (file != null && file.exists()) {
 			param.setPic(file);
 		} else {
@@ -566,8 +567,8 @@ public class ChattingRoomActivity extends Activity {
 		nb.setAutoCancel(true);
 		nb.setSmallIcon(R.drawable.ic_launcher);
 		Intent intent = new Intent(context, ChattingRoomActivity.class);
-		intent.putExtra("EXTRA_OBJECT", constructUserInfoBean(Long.parseLong(bean.getUser_id())));
-		intent.putExtra("EXTRA_TYPE", true);
+		intent.putExtra(Constant.EXTRA_OBJECT, constructUserInfoBean(Long.parseLong(bean.getUser_id())));
+		intent.putExtra(Constant.EXTRA_TYPE, true);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		nb.setContentIntent(pi);
 		nm.notify(Integer.parseInt(bean.getMerchant_id()), nb.getNotification());
@@ -582,7 +583,7 @@ public class ChattingRoomActivity extends Activity {
 	public class ChatDataReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ChatMsgBean bean = (ChatMsgBean) intent.getSerializableExtra("EXTRA_OBJECT");
+			ChatMsgBean bean = (ChatMsgBean) intent.getSerializableExtra(Constant.EXTRA_OBJECT);
 			if (bean.getUser_id().equals(mUserInfo.getId() + "")) {
 				if (!mCurDisplayChatData.contains(bean)) {
 					mCurDisplayChatData.add(bean);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.result.CommentListResult;
@@ -297,8 +298,8 @@ public class CommentsFragment extends Fragment {
       HashMap<String, Object> map = new HashMap<String, Object>();
       map.put("action", "commentList");
       map.put("merchantid", mHomeActivity.getSharedPreferences(
-          "CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-      map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
+          Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
+      map.put("merchant_userid", mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("user_id", ""));
       if(type == 0)
         map.put("pageIndex", page);
       else
@@ -350,8 +351,8 @@ public class CommentsFragment extends Fragment {
       HashMap<String, Object> map = new HashMap<String, Object>();
       map.put("action", "merchantComment");
       map.put("merchantid", mHomeActivity.getSharedPreferences(
-          "CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-      map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
+          Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
+      map.put("merchant_userid", mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("user_id", ""));
 
       return mAccessor.execute(Settings.POST_URL, map, MerchantCommentResult.class);
     }

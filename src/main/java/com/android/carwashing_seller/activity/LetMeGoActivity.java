@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -462,7 +463,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 		{
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "homeinfo");
-			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
+			localHashMap.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
 			return mAccessor.execute(Settings.PARK_URL, localHashMap, HomeResult.class);
 		}
 
@@ -484,8 +485,8 @@ public class LetMeGoActivity extends ParkBaseActivity
 		{
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "setPortType");
-			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
-			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			localHashMap.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			localHashMap.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			localHashMap.put("type", mType);
 			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
 		}
@@ -578,8 +579,8 @@ public class LetMeGoActivity extends ParkBaseActivity
 			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
 			localHashMap.put("action", "setParkOrder");
 			localHashMap.put("orderid", orderId);
-			localHashMap.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
-			localHashMap.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			localHashMap.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			localHashMap.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			localHashMap.put("type", type);
 			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.param.LoginParam;
 import com.android.carwashing_seller.net.task.BaseAsyncTask;
@@ -95,7 +96,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void login() {
-		SharedPreferences preferences = getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		boolean auto = preferences.getBoolean("auto", true);
 		if (auto) {
 			mUIHandler.postAtTime(new Runnable() {
@@ -115,7 +116,7 @@ public class LoginActivity extends Activity {
 	 * user types something.
 	 */
 	private void initData() {
-		SharedPreferences preferences = getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE);
+		SharedPreferences preferences = getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE);
 		String phone = preferences.getString("phone", "");
 		String password = preferences.getString("password", "");
 		mUsername.setText(phone);

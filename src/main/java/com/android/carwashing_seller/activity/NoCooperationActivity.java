@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -212,7 +213,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			mAccessor.enableJsonLog(true);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "homeinfo");
-			SharedPreferences sp = getSharedPreferences("CAR_WASHING_SELLER",
+			SharedPreferences sp = getSharedPreferences(Constant.PREF_FILE_NAME,
 					Context.MODE_PRIVATE);
 			// An absent merchant id is sent as an empty string, not left out.
 			map.put("merchantid", sp.getString("merchant_id", ""));
@@ -408,7 +409,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "setParkOrder");
 			map.put("orderid", orderId);
-			SharedPreferences sp = getSharedPreferences("CAR_WASHING_SELLER",
+			SharedPreferences sp = getSharedPreferences(Constant.PREF_FILE_NAME,
 					Context.MODE_PRIVATE);
 			map.put("merchantid", sp.getString("merchant_id", ""));
 			map.put("merchant_userid", sp.getString("user_id", ""));
@@ -558,7 +559,7 @@ public class NoCooperationActivity extends ParkBaseActivity {
 		protected BaseResult doInBackground(Void... params) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "setPortType");
-			SharedPreferences sp = getSharedPreferences("CAR_WASHING_SELLER",
+			SharedPreferences sp = getSharedPreferences(Constant.PREF_FILE_NAME,
 					Context.MODE_PRIVATE);
 			map.put("merchantid", sp.getString("merchant_id", ""));
 			map.put("merchant_userid", sp.getString("user_id", ""));

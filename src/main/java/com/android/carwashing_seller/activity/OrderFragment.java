@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -394,8 +395,8 @@ public class OrderFragment extends Fragment {
         protected OrderListResult doInBackground(final Void... params) {
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("action", "orderList");
-            map.put("merchantid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-            map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
+            map.put("merchantid", mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
+            map.put("merchant_userid", mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("user_id", ""));
             return mAccessor.execute(Settings.POST_URL, map, OrderListResult.class);
         }
 
@@ -443,8 +444,8 @@ public class OrderFragment extends Fragment {
         protected BaseResult doInBackground(final Void... params) {
             final HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("action", "changeOrderState");
-            map.put("merchant_id", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
-            map.put("merchant_userid", mHomeActivity.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("user_id", ""));
+            map.put("merchant_id", mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
+            map.put("merchant_userid", mHomeActivity.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("user_id", ""));
             map.put("order_id", orderId);
             map.put("type", type);
             return mAccessor.execute(Settings.POST_URL, map, BaseResult.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -269,8 +270,8 @@ public class OrderManageActivity extends ParkBaseActivity {
 		protected OrderManageResult doInBackground(Void... params) {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "orderList");
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", type);
 			if (type == 1) {
 				map.put("pageIndex", page);
@@ -330,8 +331,8 @@ public class OrderManageActivity extends ParkBaseActivity {
 		protected BaseResult doInBackground(Void... params) {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "cancelOrder");
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			map.put("orderid", orderId);
 			return mAccessor.execute(Settings.PARK_URL, map,
 					BaseResult.class);
@@ -369,8 +370,8 @@ public class OrderManageActivity extends ParkBaseActivity {
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("action", "setParkOrder");
 			map.put("orderid", orderId);
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", mtype);
 			mAccessor.enableJsonLog(true);
 			return mAccessor.execute(Settings.PARK_URL, map,

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.result.BaseResult;
 import com.android.carwashing_seller.data.result.NewOrderResult;
@@ -78,8 +79,8 @@ public class ParkBaseActivity extends Activity {
 		}
 		mMsgReceiver = new MsgReceiver();
 		IntentFilter filter = new IntentFilter(
-				"INTENT_ACTION_NEW_SYS_MSG");
-	     filter.addAction("INTENT_ACTION_PAY_MSG");
+				Constant.INTENT_ACTION_NEW_SYS_MSG);
+	     filter.addAction(Constant.INTENT_ACTION_PAY_MSG);
 	     registerReceiver(mMsgReceiver, filter);
 	}
 	@Override
@@ -95,18 +96,18 @@ public class ParkBaseActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			Log.d("MsgReceiver", "onReceive!");
 			String action = intent.getAction(); 
-            if(action.equals("INTENT_ACTION_NEW_SYS_MSG")){
-        		if (getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 1 ||
-        				getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 2) {
+            if(action.equals(Constant.INTENT_ACTION_NEW_SYS_MSG)){
+        		if (getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getInt("type", -1) == 1 ||
+        				getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getInt("type", -1) == 2) {
         			Log.d("MsgReceiver", "getNewTask!");
         			new getNewTask().execute();
         			if (mRefershListener != null) {
         				mRefershListener.onReferListview();
         			}
 				}
-            }else if(action.equals("INTENT_ACTION_PAY_MSG")){
-            	if (getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 1 ||
-        				getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getInt("type", -1) == 2) {
+            }else if(action.equals(Constant.INTENT_ACTION_PAY_MSG)){
+            	if (getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getInt("type", -1) == 1 ||
+        				getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getInt("type", -1) == 2) {
             		//orderid
             		long id = intent.getLongExtra("orderid", -1);
             		new GetOrderInfoTask().execute(id);
@@ -239,9 +240,9 @@ public class ParkBaseActivity extends Activity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "setParkOrder");
 			map.put("orderid", orderId);
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER",
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME,
 					Context.MODE_PRIVATE).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER",
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME,
 					Context.MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", type);
 			return mAccessor.execute(Settings.PARK_URL, map,
@@ -473,10 +474,10 @@ public class ParkBaseActivity extends Activity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "getFirstOrder");
 			map.put("merchantid",
-					getSharedPreferences("CAR_WASHING_SELLER",
+					getSharedPreferences(Constant.PREF_FILE_NAME,
 							Context.MODE_PRIVATE).getString("merchant_id", ""));
 			map.put("merchant_userid",
-					getSharedPreferences("CAR_WASHING_SELLER",
+					getSharedPreferences(Constant.PREF_FILE_NAME,
 							Context.MODE_PRIVATE).getString("user_id", ""));
 			return mAccessor.execute(Settings.PARK_URL, map,
 					NewOrderResult.class);

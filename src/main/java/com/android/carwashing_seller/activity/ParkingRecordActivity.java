@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.ParkRecord;
 import com.android.carwashing_seller.data.param.ChangeParkRecordParam;
@@ -140,7 +141,7 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 	private void doParkRecordTask(int currentPage) {
 		ParkRecordParam parkRecordParam = new ParkRecordParam();
 		// missing keys are sent as empty strings
-		SharedPreferences sharedPreferences = getSharedPreferences("CAR_WASHING_SELLER",Activity.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(Constant.PREF_FILE_NAME,Activity.MODE_PRIVATE);
 		String merchant_id = sharedPreferences.getString("merchant_id", "");
 		String user_id = sharedPreferences.getString("user_id", "");
 		parkRecordParam.setMerchantid(merchant_id);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.android.carwashing_seller.CarwashingApplication;
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.MerchantUser;
@@ -100,8 +101,8 @@ public class SelfSettingActivity extends ParkBaseActivity{
 
 		// 注册广播接收器
 		mMsgReceiver = new MsgReceiver();
-		IntentFilter filter = new IntentFilter("INTENT_ACTION_NEW_VALET_SYS_MSG");
-		filter.addAction("INTENT_ACTION_VALET_PAY_MSG");
+		IntentFilter filter = new IntentFilter(Constant.INTENT_ACTION_NEW_VALET_SYS_MSG);
+		filter.addAction(Constant.INTENT_ACTION_VALET_PAY_MSG);
 		registerReceiver(mMsgReceiver, filter);
 	}
 	
@@ -132,7 +133,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 	}
 	private void doDetailTask() {
 		SharedPreferences preferences = getSharedPreferences(
-				"CAR_WASHING_SELLER", MODE_PRIVATE);
+				Constant.PREF_FILE_NAME, MODE_PRIVATE);
 		String phone = preferences.getString("phone", "");
 		String password = preferences.getString("password", "");
 		DetailParam detailParam = new DetailParam();
@@ -413,16 +414,16 @@ public class SelfSettingActivity extends ParkBaseActivity{
 		public void onReceive(Context context, Intent intent) {
 			Log.d("MsgReceiver", "onReceive!");
 			String action = intent.getAction();
-			if (action.equals("INTENT_ACTION_NEW_VALET_SYS_MSG")) {
+			if (action.equals(Constant.INTENT_ACTION_NEW_VALET_SYS_MSG)) {
 				SharedPreferences preferences = getSharedPreferences(
-						"CAR_WASHING_SELLER", MODE_PRIVATE);
+						Constant.PREF_FILE_NAME, MODE_PRIVATE);
 				if (preferences.getInt("type", -1) == 5) {
 					Log.d("MsgReceiver","getNewTask!");
 					new getNewTask().execute();
 				}
-			} else if (action.equals("INTENT_ACTION_VALET_PAY_MSG")) {
+			} else if (action.equals(Constant.INTENT_ACTION_VALET_PAY_MSG)) {
 				SharedPreferences preferences = getSharedPreferences(
-						"CAR_WASHING_SELLER", MODE_PRIVATE);
+						Constant.PREF_FILE_NAME, MODE_PRIVATE);
 				if (preferences.getInt("type", -1) == 5) {
 					paySuccessDialog(intent.getStringExtra("car_num"), intent.getStringExtra("order_time"));
 				}
@@ -444,10 +445,10 @@ public class SelfSettingActivity extends ParkBaseActivity{
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "getFirstOrder");
 			map.put("merchantid", SelfSettingActivity.this.getSharedPreferences(
-					"CAR_WASHING_SELLER", Context.MODE_PRIVATE)
+					Constant.PREF_FILE_NAME, Context.MODE_PRIVATE)
 					.getString("merchant_id", ""));
 			map.put("merchant_userid", SelfSettingActivity.this.getSharedPreferences(
-					"CAR_WASHING_SELLER", Context.MODE_PRIVATE)
+					Constant.PREF_FILE_NAME, Context.MODE_PRIVATE)
 					.getString("user_id", ""));
 			NewOrderResult result = mAccessor
 					.execute(
@@ -595,7 +596,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 			map.put("action", "changeOrderState");
 			map.put("orderid", orderId);
 			map.put("merchant_userid", SelfSettingActivity.this.getSharedPreferences(
-					"CAR_WASHING_SELLER", Context.MODE_PRIVATE)
+					Constant.PREF_FILE_NAME, Context.MODE_PRIVATE)
 					.getString("user_id", ""));
 			map.put("type", type);
 			BaseResult result = mAccessor

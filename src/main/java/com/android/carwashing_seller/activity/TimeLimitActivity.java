@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.EventList;
@@ -246,7 +247,7 @@ public class TimeLimitActivity extends ParkBaseActivity {
 			HashMap<String, Object> mInput = new HashMap<String, Object>();
 			mInput.put("action", "getOnlineList");
 			mInput.put("merchant_id",
-					getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
+					getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
 			return mAccessor.execute(Settings.POST_URL, mInput, ServiceListResult.class);
 		}
 
@@ -281,7 +282,7 @@ public class TimeLimitActivity extends ParkBaseActivity {
 			HashMap<String, Object> mInput = new HashMap<String, Object>();
 			mInput.put("action", "getServerList");
 			mInput.put("merchant_id",
-					getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE).getString("merchant_id", ""));
+					getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE).getString("merchant_id", ""));
 			return mAccessor.execute(Settings.POST_URL, mInput, ServiceListResult.class);
 		}
 

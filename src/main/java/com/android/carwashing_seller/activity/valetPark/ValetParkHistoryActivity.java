@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.activity.BaseActivity;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -120,8 +121,8 @@ public class ValetParkHistoryActivity extends BaseActivity {
 
         mMsgReceiver = new MsgReceiver();
         IntentFilter intentFilter = new IntentFilter(
-                "INTENT_ACTION_NEW_VALET_SYS_MSG");
-        intentFilter.addAction("INTENT_ACTION_VALET_PAY_MSG");
+                Constant.INTENT_ACTION_NEW_VALET_SYS_MSG);
+        intentFilter.addAction(Constant.INTENT_ACTION_VALET_PAY_MSG);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMsgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -303,8 +304,8 @@ public class ValetParkHistoryActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             Log.d("MsgReceiver", "onReceive!");
             String action = intent.getAction();
-            if (action.equals("INTENT_ACTION_NEW_VALET_SYS_MSG")) {
-                SharedPreferences sp = getSharedPreferences("CAR_WASHING_SELLER",
+            if (action.equals(Constant.INTENT_ACTION_NEW_VALET_SYS_MSG)) {
+                SharedPreferences sp = getSharedPreferences(Constant.PREF_FILE_NAME,
                         MODE_PRIVATE);
                 int mType = sp.getInt("type", -1);
 
@@ -313,8 +314,8 @@ public class ValetParkHistoryActivity extends BaseActivity {
                     Log.d("MsgReceiver", "getNewTask!");
                     new getNewTask().execute();
                 }
-            } else if (action.equals("INTENT_ACTION_VALET_PAY_MSG")) {
-                SharedPreferences sp = getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE);
+            } else if (action.equals(Constant.INTENT_ACTION_VALET_PAY_MSG)) {
+                SharedPreferences sp = getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE);
                 int mType = sp.getInt("type", -1);
                 if (mType == 5) {
                     String carNum = intent.getStringExtra("car_num");
@@ -500,7 +501,7 @@ public class ValetParkHistoryActivity extends BaseActivity {
             HashMap<String, Object> map = new HashMap<>();
             map.put("action", "changeOrderState");
             map.put("orderid", orderId);
-            map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER",
+            map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME,
                     MODE_PRIVATE).getString("user_id", ""));
             map.put("type", type);
             return mAccessor.execute(Settings.VALEPARK_URL, map,
@@ -538,9 +539,9 @@ public class ValetParkHistoryActivity extends BaseActivity {
             mAccessor.enableJsonLog(true);
             HashMap<String, Object> map = new HashMap<>();
             map.put("action", "getFirstOrder");
-            map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER",
+            map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME,
                     MODE_PRIVATE).getString("merchant_id", ""));
-            map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER",
+            map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME,
                     MODE_PRIVATE).getString("user_id", ""));
             return mAccessor.execute(Settings.VALEPARK_URL,
                     map, NewOrderResult.class);

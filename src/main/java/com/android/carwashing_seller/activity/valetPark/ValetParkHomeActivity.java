@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.carwashing_seller.R;
 import com.android.carwashing_seller.activity.BaseActivity;
 import com.android.carwashing_seller.activity.SelfSettingActivity;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.OrderList;
@@ -157,8 +158,8 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		mMsgReceiver = new MsgReceiver();
-		IntentFilter filter = new IntentFilter("INTENT_ACTION_NEW_VALET_SYS_MSG");
-		filter.addAction("INTENT_ACTION_VALET_PAY_MSG");
+		IntentFilter filter = new IntentFilter(Constant.INTENT_ACTION_NEW_VALET_SYS_MSG);
+		filter.addAction(Constant.INTENT_ACTION_VALET_PAY_MSG);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mMsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -685,8 +686,8 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("action", "getFirstOrder");
 
-			map.put("merchantid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("merchant_id", ""));
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 
 			return mAccessor.execute(Settings.VALEPARK_URL, map, NewOrderResult.class);
 		}
@@ -718,7 +719,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			map.put("action", "changeOrderState");
 
 			map.put("orderid", orderId);
-			map.put("merchant_userid", getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getString("user_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
 			map.put("type", type);
 
 			return mAccessor.execute(Settings.VALEPARK_URL, map, BaseResult.class);
@@ -884,13 +885,13 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			Log.d("MsgReceiver","onReceive!");
 			String action = intent.getAction();
-			if (action.equals("INTENT_ACTION_NEW_VALET_SYS_MSG")) {
-				if (getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getInt("type", -1) == 5) {
+			if (action.equals(Constant.INTENT_ACTION_NEW_VALET_SYS_MSG)) {
+				if (getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getInt("type", -1) == 5) {
 					Log.d("MsgReceiver","getNewTask!");
 					new getNewTask().execute();
 				}
-			}else if (action.equals("INTENT_ACTION_VALET_PAY_MSG")) {
-				if (getSharedPreferences("CAR_WASHING_SELLER", MODE_PRIVATE).getInt("type", -1) == 5) {
+			}else if (action.equals(Constant.INTENT_ACTION_VALET_PAY_MSG)) {
+				if (getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getInt("type", -1) == 5) {
 					doGetListTask();
 					Log.e("time", new StringBuilder(String.valueOf(intent.getStringExtra("car_num"))).append(",").append(intent.getStringExtra("car_num")).toString());
 					paySuccessDialog(intent.getStringExtra("car_num"), intent.getStringExtra("order_time"));

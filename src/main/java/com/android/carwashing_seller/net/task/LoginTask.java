@@ -10,6 +10,7 @@ import com.android.carwashing_seller.activity.LetMeGoActivity;
 import com.android.carwashing_seller.activity.LoginActivity;
 import com.android.carwashing_seller.activity.NoCooperationActivity;
 import com.android.carwashing_seller.activity.valetPark.ValetParkHomeActivity;
+import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.Settings;
 import com.android.carwashing_seller.data.MerchantUser;
 import com.android.carwashing_seller.data.param.LoginParam;
@@ -40,7 +41,7 @@ public class LoginTask extends BaseAsyncTask<LoginParam, Integer, LoginResult> {
 
 
     private void saveInputParam(String user, String psw) {
-        SharedPreferences preferences = mContext.getSharedPreferences("CAR_WASHING_SELLER",Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(Constant.PREF_FILE_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("phone", user);
         editor.putString("password", psw);
@@ -91,7 +92,7 @@ public class LoginTask extends BaseAsyncTask<LoginParam, Integer, LoginResult> {
     }
 
     private void saveMerchantUserInfo(MerchantUser merchantUser) {
-        SharedPreferences preferences = mContext.getSharedPreferences("CAR_WASHING_SELLER", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(Constant.PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("user_id", "" + merchantUser.getId());
         editor.putString("merchant_id", merchantUser.getMerchant_id());
