@@ -162,8 +162,7 @@ public class CarwashingApplication extends Application {
 	public int getPatientId() {
 		SharedPreferences sp = getSharedPreferences("patientid", Activity.MODE_PRIVATE);
 		// Returns -1 when no id has been stored.
-		int id = sp.getInt("patientid", -1);
-		return id;
+		return sp.getInt("patientid", -1);
 	}
 
 	public void removeCurrentActivity() {

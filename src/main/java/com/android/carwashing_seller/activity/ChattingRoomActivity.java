@@ -32,7 +32,6 @@ import com.android.carwashing_seller.common.Constant;
 import com.android.carwashing_seller.common.TitleBar;
 import com.android.carwashing_seller.data.bean.ChatMsgBean;
 import com.android.carwashing_seller.data.bean.UserInfoBean;
-import com.android.carwashing_seller.data.param.BaseParam;
 import com.android.carwashing_seller.data.param.ChatDetailParam;
 import com.android.carwashing_seller.data.param.SendChatMsgParam;
 import com.android.carwashing_seller.data.result.ChatDetailResult;
@@ -149,7 +148,7 @@ public class ChattingRoomActivity extends Activity {
 						@Override
 						public void run() {
 							mListView.onRefreshComplete();
-							((ListView) mListView.getRefreshableView()).setSelection(mCacheCount);
+							mListView.getRefreshableView().setSelection(mCacheCount);
 						}
 					}, 200);
 
@@ -341,11 +340,11 @@ public class ChattingRoomActivity extends Activity {
 					if (param.getType() == 1 && param.getTime_stamp() == 0) {
 						// 第一次进入聊天室
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
-						((ListView) mListView.getRefreshableView()).setSelection(mCurDisplayChatData.size() - 1);
+						mListView.getRefreshableView().setSelection(mCurDisplayChatData.size() - 1);
 					}
 					if (param.getType() == 1 && param.getTime_stamp() != 0 && result.getList() != null && result.getList().size() > 0) {
 						// 下拉刷新选择显示刚刚划出的一页
-						((ListView) mListView.getRefreshableView()).setSelection(result.getList().size());
+						mListView.getRefreshableView().setSelection(result.getList().size());
 					}
 					if (param.getType() == 1 && (result.getList() == null || result.getList().size() == 0)) {
 						// 下拉刷新没有获得数据
@@ -353,7 +352,7 @@ public class ChattingRoomActivity extends Activity {
 					}
 					if (fromNotification && (param.getType() == 2)) {// 接收请求滚滚到最下面
 						fromNotification = false;
-						((ListView) mListView.getRefreshableView()).setSelection(mCurDisplayChatData.size() - 1);
+						mListView.getRefreshableView().setSelection(mCurDisplayChatData.size() - 1);
 					}
 				}
 
@@ -380,7 +379,7 @@ public class ChattingRoomActivity extends Activity {
 					if (result.getChat() != null) {
 						mCurDisplayChatData.add(result.getChat());
 						mAdapter.notifyDataSetChanged();
-						((ListView) mListView.getRefreshableView()).setSelection(mCurDisplayChatData.size() - 1);
+						mListView.getRefreshableView().setSelection(mCurDisplayChatData.size() - 1);
 						try {
 							mChatMsgDao.createOrUpdate(result.getChat());
 						} catch (SQLException e) {
@@ -416,17 +415,17 @@ public class ChattingRoomActivity extends Activity {
 						mTitlebar.setTitle(mUserInfo.getReal_name());
 					}
 					if (fetchChatRecordFromCache()) {
-						((ListView) mListView.getRefreshableView()).setSelection(mCurDisplayChatData.size() - 1);
+						mListView.getRefreshableView().setSelection(mCurDisplayChatData.size() - 1);
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						doRequest(buildChatDetailParam(2, mCurDisplayChatData.get(mCurDisplayChatData.size() - 1).getTime_stamp()));
 					} else {
 						doRequest(buildChatDetailParam(1, 0));
 					}
 				}
-			}).execute(new BaseParam[0]);
+			}).execute();
 		} else {
 			if (fetchChatRecordFromCache()) {
-				((ListView) mListView.getRefreshableView()).setSelection(mCurDisplayChatData.size() - 1);
+				mListView.getRefreshableView().setSelection(mCurDisplayChatData.size() - 1);
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
 				doRequest(buildChatDetailParam(1, 0));
@@ -588,7 +587,7 @@ public class ChattingRoomActivity extends Activity {
 				if (!mCurDisplayChatData.contains(bean)) {
 					mCurDisplayChatData.add(bean);
 					mAdapter.notifyDataSetChanged();
-					((ListView) mListView.getRefreshableView()).setSelection(mCurDisplayChatData.size() - 1);
+					mListView.getRefreshableView().setSelection(mCurDisplayChatData.size() - 1);
 				}
 			} else {
 				sendChatNotification(context, bean);

@@ -325,7 +325,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 				FrameLayout localFrameLayout = (FrameLayout) localViewParent;
 				if (localFrameLayout.getChildCount() >= 2)
 				{
-					localFrameLayout.removeViewAt(-1 + localFrameLayout.getChildCount());
+					localFrameLayout.removeViewAt(localFrameLayout.getChildCount() - 1);
 				}
 			}
 			if (ol.getPark_type() == 0)

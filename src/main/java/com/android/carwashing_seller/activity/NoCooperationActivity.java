@@ -218,9 +218,8 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			// An absent merchant id is sent as an empty string, not left out.
 			map.put("merchantid", sp.getString("merchant_id", ""));
 
-			HomeResult result = mAccessor.execute(
+			return mAccessor.execute(
 					Settings.PARK_URL, map, HomeResult.class);
-			return result;
 		}
 	}
 
@@ -414,9 +413,8 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			map.put("merchantid", sp.getString("merchant_id", ""));
 			map.put("merchant_userid", sp.getString("user_id", ""));
 			map.put("type", type);
-			BaseResult result = mAccessor.execute(
+			return mAccessor.execute(
 					Settings.PARK_URL, map, BaseResult.class);
-			return result;
 		}
 
 		@Override
@@ -564,9 +562,8 @@ public class NoCooperationActivity extends ParkBaseActivity {
 			map.put("merchantid", sp.getString("merchant_id", ""));
 			map.put("merchant_userid", sp.getString("user_id", ""));
 			map.put("type", mType);
-			BaseResult result = mAccessor.execute(
+			return mAccessor.execute(
 					Settings.PARK_URL, map, BaseResult.class);
-			return result;
 		}
 
 		@Override

@@ -206,11 +206,10 @@ public class OrderManageActivity extends ParkBaseActivity {
 				holder.carNumebr.setText("");
 			}
 			if (ol.getCar_color() != null && ol.getCar_mark() != null) {
-				holder.carKind.setText(new StringBuilder().append(ol.getCar_color()).append("-").append(ol.getCar_mark())
-						.toString());
+				holder.carKind.setText(ol.getCar_color() + "-" + ol.getCar_mark());
 			} else {
 				if (ol.getCar_color() != null && ol.getCar_mark() == null) {
-					holder.carKind.setText(new StringBuilder().append(ol.getCar_color()).append("-").toString());
+					holder.carKind.setText(ol.getCar_color() + "-");
 				} else if (ol.getCar_color() == null && ol.getCar_mark() != null) {
 					holder.carKind.setText(ol.getCar_mark());
 				} else {

@@ -159,9 +159,8 @@ public class ParkBaseActivity extends Activity {
 			carNumebr.setText("");
 		}
 		if (result.getOrderinfo().getCar_color()!=null&&result.getOrderinfo().getCar_mark()!=null) {
-			carKind.setText(new StringBuilder(String.valueOf(result.getOrderinfo()
-					.getCar_color())).append("-").append(result.getOrderinfo()
-					.getCar_mark()).toString());
+			carKind.setText(result.getOrderinfo().getCar_color() + "-"
+					+ result.getOrderinfo().getCar_mark());
 		}else if (result.getOrderinfo().getCar_color()==null&&result.getOrderinfo().getCar_mark()!=null) {
 			carKind.setText(result.getOrderinfo()
 					.getCar_mark());

@@ -147,7 +147,7 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 		parkRecordParam.setMerchantid(merchant_id);
 		parkRecordParam.setMerchant_userid(""+user_id);
 		parkRecordParam.setPageIndex(""+currentPage);
-		mParkRecordTask.execute(new ParkRecordParam[] { parkRecordParam });
+		mParkRecordTask.execute(parkRecordParam);
 	}
 
 	private class RecordAdapter extends BaseAdapter {
@@ -468,7 +468,7 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 			}else {
 				DSLog.d(TAG, ""+remark);
 				changeParam.setRemark(remark.trim());
-				mChangeParkRecordTask.execute(new ChangeParkRecordParam[]{changeParam});
+				mChangeParkRecordTask.execute(changeParam);
 			}
 		}
 	}

@@ -178,8 +178,7 @@ public class SelfSettingActivity extends ParkBaseActivity{
 			mMoney.setText("¥" + merchantuser.getMoney());
 			mCardKind.setText(merchantuser.getBank_name());
 			mAddress.setText(merchantuser.getMerchant_name());
-			String str = replaceCardNumber(merchantuser.getBank_card());
-			mCardNumber.setText(str);
+			mCardNumber.setText(replaceCardNumber(merchantuser.getBank_card()));
 
 			DSLog.d(TAG, "portrait_url:" + merchantuser.getPortraiturl());
 			loadImage(merchantuser.getPortraiturl());
@@ -192,11 +191,9 @@ public class SelfSettingActivity extends ParkBaseActivity{
 		if (bank_card.length() <= 6) {
 			result += bank_card;
 		} else {
-			String str = bank_card.substring(0, 3);
-			result += str;
+			result += bank_card.substring(0, 3);
 			result += "****";
-			String str1 = bank_card.substring(bank_card.length() - 3);
-			result += str1;
+			result += bank_card.substring(bank_card.length() - 3);
 		}
 		return result;
 	}
@@ -450,11 +447,10 @@ public class SelfSettingActivity extends ParkBaseActivity{
 			map.put("merchant_userid", SelfSettingActivity.this.getSharedPreferences(
 					Constant.PREF_FILE_NAME, Context.MODE_PRIVATE)
 					.getString("user_id", ""));
-			NewOrderResult result = mAccessor
+			return mAccessor
 					.execute(
 							Settings.VALEPARK_URL,
 							map, NewOrderResult.class);
-			return result;
 		}
 
 		@Override
@@ -599,11 +595,10 @@ public class SelfSettingActivity extends ParkBaseActivity{
 					Constant.PREF_FILE_NAME, Context.MODE_PRIVATE)
 					.getString("user_id", ""));
 			map.put("type", type);
-			BaseResult result = mAccessor
+			return mAccessor
 					.execute(
 							Settings.VALEPARK_URL,
 							map, BaseResult.class);
-			return result;
 		}
 
 		@Override

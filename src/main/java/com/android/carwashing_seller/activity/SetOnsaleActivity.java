@@ -199,8 +199,7 @@ public class SetOnsaleActivity extends ParkBaseActivity {
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			// Records the last index the wheel asked for.
 			currentGet = index;
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 	}
 	

@@ -94,8 +94,8 @@ public class TimeLimitActivity extends ParkBaseActivity {
 		mActivityImg = (ImageView) findViewById(R.id.activity_icon);
 		mMobileTxt = (TextView) findViewById(R.id.mobile_txt);
 		mActivityTxt = (TextView) findViewById(R.id.activity_txt);
-		mMobileLine = (View) findViewById(R.id.mobile_view);
-		mActivityLine = (View) findViewById(R.id.activity_view);
+		mMobileLine = findViewById(R.id.mobile_view);
+		mActivityLine = findViewById(R.id.activity_view);
 		mViewPager = (ChildViewPager) findViewById(R.id.view_Pager);
 
 		// 默认选择线上限时汇

@@ -172,8 +172,8 @@ public class VerifyActivity extends Activity {
 		first_lable = (TextView) findViewById(R.id.first_lable);
 		sen_lable = (TextView) findViewById(R.id.sen_lable);
 		thi_lable = (TextView) findViewById(R.id.thi_lable);
-		bottom_segmentation = (View) findViewById(R.id.bottom_segmentation);
-		segmentation = (View) findViewById(R.id.segmentation);
+		bottom_segmentation = findViewById(R.id.bottom_segmentation);
+		segmentation = findViewById(R.id.segmentation);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
 	}
 	/**

@@ -893,7 +893,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 			}else if (action.equals(Constant.INTENT_ACTION_VALET_PAY_MSG)) {
 				if (getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getInt("type", -1) == 5) {
 					doGetListTask();
-					Log.e("time", new StringBuilder(String.valueOf(intent.getStringExtra("car_num"))).append(",").append(intent.getStringExtra("car_num")).toString());
+					Log.e("time", intent.getStringExtra("car_num") + "," + intent.getStringExtra("car_num"));
 					paySuccessDialog(intent.getStringExtra("car_num"), intent.getStringExtra("order_time"));
 				}
 			}
@@ -914,8 +914,7 @@ public class ValetParkHomeActivity extends BaseActivity implements View.OnClickL
 		num.setText(carnum);
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date parseDate;
-			parseDate = format.parse(time);
+			Date parseDate = format.parse(time);
 			SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
 			String order_time = format1.format(parseDate);
 			Date now = new Date();

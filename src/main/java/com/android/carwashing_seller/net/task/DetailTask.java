@@ -25,7 +25,7 @@ public class DetailTask extends  BaseAsyncTask<DetailParam,Integer,DetailResult>
         paramsMap.put("password",params[0].getmPassWord());
         // the password is left out of the log
         DSLog.d(TAG,"action=detail, phone=" + params[0].getmPhone());
-        return (DetailResult)mJsonAccess.execute(Settings.USER_URL, paramsMap, DetailResult.class);
+        return mJsonAccess.execute(Settings.USER_URL, paramsMap, DetailResult.class);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DrawalsTask extends BaseAsyncTask<DrawalsParam,Integer,DrawalsResul
         paramsMap.put("merchant_userid",params[0].getMerchant_userid());
         paramsMap.put("money",params[0].getMoney());
         DSLog.d(TAG,paramsMap.toString());
-        return (DrawalsResult)mJsonAccess.execute(Settings.USER_URL, paramsMap, DrawalsResult.class);
+        return mJsonAccess.execute(Settings.USER_URL, paramsMap, DrawalsResult.class);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginTask extends BaseAsyncTask<LoginParam, Integer, LoginResult> {
         paramsMap.put("password", params[0].getmPassWord());
         // the password is left out of the log
         DSLog.d(TAG, "action=login, phone=" + params[0].getmPhone());
-        return (LoginResult) mJsonAccess.execute(Settings.USER_URL, paramsMap, LoginResult.class);
+        return mJsonAccess.execute(Settings.USER_URL, paramsMap, LoginResult.class);
     }
 
 

@@ -43,7 +43,7 @@ public class ParkRecordTask extends BaseAsyncTask<ParkRecordParam, Integer, Park
         param.put("merchant_userid", params[0].getMerchant_userid());
         param.put("pageIndex", "" + params[0].getPageIndex());
         DSLog.d(TAG, param.toString());
-        return (ParkRecordResult) (mJsonAccess.execute(Settings.PARK_URL, param, ParkRecordResult.class));
+        return mJsonAccess.execute(Settings.PARK_URL, param, ParkRecordResult.class);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class UpdateDeviceInfoTask extends AsyncTask<Void,Void,BaseResult> {
         paramsMap.put("type", mType);
         paramsMap.put("clientid", mClientId);
         Log.d("TAG",paramsMap.toString());
-        return (BaseResult)jsonAccessor.execute(Settings.USER_URL,paramsMap, BaseResult.class);
+        return jsonAccessor.execute(Settings.USER_URL,paramsMap, BaseResult.class);
     }
 
     @Override
