@@ -59,7 +59,7 @@ public class CarwashingApplication extends Application {
 				StringWriter sw = new StringWriter();
 				PrintWriter pw = new PrintWriter(sw);
 				throwable.printStackTrace(pw);
-				final String aaa = sw.toString();
+				final String stackTrace = sw.toString();
 
 				// The dialog is built on a fresh thread. Looper.prepare() gives that thread a
 				// message queue, and Looper.loop() keeps it serving the dialog until the process
@@ -86,7 +86,7 @@ public class CarwashingApplication extends Application {
 						}
 					}
 				}).start();
-				Log.e("aaaaaaaaaaaaaa", aaa, throwable);
+				Log.e("aaaaaaaaaaaaaa", stackTrace, throwable);
 			}
 		});
 		init();

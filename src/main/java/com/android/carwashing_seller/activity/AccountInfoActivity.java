@@ -143,11 +143,11 @@ public class AccountInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * When isTitle is true the totals are shown. The toggle button then reads "本月", naming the
+	 * When isTotal is true the totals are shown. The toggle button then reads "本月", naming the
 	 * view a tap will switch to.
 	 */
-	private void initState(boolean isTitle) {
-		if (isTitle) {
+	private void initState(boolean isTotal) {
+		if (isTotal) {
 			if (mResult != null) {
 				resetMoney(mResult.getMerchantuserall());
 			}

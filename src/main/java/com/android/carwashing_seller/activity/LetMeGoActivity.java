@@ -121,14 +121,14 @@ public class LetMeGoActivity extends ParkBaseActivity
 		mTitle.setLeftButton(R.drawable.new_user_icon, 1, new OnSingleClickListener()
 		{
 
-			public void doOnClick(View paramView)
+			public void doOnClick(View v)
 			{
 				startActivity(new Intent(LetMeGoActivity.this, SelfSettingActivity.class));
 			}
 		});
 		mTitle.setRightButton(R.drawable.new_park_record, new OnSingleClickListener()
 		{
-			public void doOnClick(View paramView)
+			public void doOnClick(View v)
 			{
 				startActivity(new Intent(LetMeGoActivity.this, ParkingRecordActivity.class));
 			}
@@ -145,7 +145,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 		mScan.setOnClickListener(new OnSingleClickListener()
 		{
 
-			public void doOnClick(View paramView)
+			public void doOnClick(View v)
 			{
 				startActivity(new Intent(LetMeGoActivity.this, CaptureActivity.class));
 			}
@@ -239,23 +239,23 @@ public class LetMeGoActivity extends ParkBaseActivity
 			return mList.size();
 		}
 
-		public OrderList getItem(int paramInt)
+		public OrderList getItem(int position)
 		{
-			return mList.get(paramInt);
+			return mList.get(position);
 		}
 
-		public long getItemId(int paramInt)
+		public long getItemId(int position)
 		{
-			return paramInt;
+			return position;
 		}
 
-		public View getView(final int position, View convertView, ViewGroup paramViewGroup)
+		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			ViewHolder holder = null;
 			if (convertView == null)
 			{
 				holder = new ViewHolder();
-				convertView = getLayoutInflater().inflate(R.layout.order_record_item, paramViewGroup, false);
+				convertView = getLayoutInflater().inflate(R.layout.order_record_item, parent, false);
 				holder.bigLayout = (LinearLayout) convertView.findViewById(R.id.big_layout);
 				holder.time = (TextView) convertView.findViewById(R.id.time);
 				holder.carNumber = (TextView) convertView.findViewById(R.id.car_number);
@@ -319,13 +319,13 @@ public class LetMeGoActivity extends ParkBaseActivity
 			}
 
 			// 清除上次添加的角标
-			ViewParent localViewParent = holder.operate.getParent();
-			if ((localViewParent instanceof FrameLayout))
+			ViewParent viewParent = holder.operate.getParent();
+			if ((viewParent instanceof FrameLayout))
 			{
-				FrameLayout localFrameLayout = (FrameLayout) localViewParent;
-				if (localFrameLayout.getChildCount() >= 2)
+				FrameLayout parentLayout = (FrameLayout) viewParent;
+				if (parentLayout.getChildCount() >= 2)
 				{
-					localFrameLayout.removeViewAt(localFrameLayout.getChildCount() - 1);
+					parentLayout.removeViewAt(parentLayout.getChildCount() - 1);
 				}
 			}
 			if (ol.getPark_type() == 0)
@@ -333,10 +333,10 @@ public class LetMeGoActivity extends ParkBaseActivity
 				holder.operate.setText("未接单");
 				holder.operate.setTextColor(Color.BLACK);
 				holder.operate.setBackgroundColor(Color.parseColor("#E1E1E1"));
-				BadgeView localBadgeView = new BadgeView(LetMeGoActivity.this);
-				localBadgeView.setTargetView(holder.operate);
-				localBadgeView.setText("新");
-				localBadgeView.setBackgroundColor(Color.RED);
+				BadgeView badgeView = new BadgeView(LetMeGoActivity.this);
+				badgeView.setTargetView(holder.operate);
+				badgeView.setText("新");
+				badgeView.setBackgroundColor(Color.RED);
 			}
 			else if (ol.getPark_type() == 1)
 			{
@@ -432,24 +432,24 @@ public class LetMeGoActivity extends ParkBaseActivity
 		}
 
 		@Override
-		protected void onPostExecute(HomeResult paramBaseResult)
+		protected void onPostExecute(HomeResult result)
 		{
-			super.onPostExecute(paramBaseResult);
+			super.onPostExecute(result);
 			mListView.onRefreshComplete();
-			if (paramBaseResult != null)
+			if (result != null)
 			{
-				if (paramBaseResult.getCode() == 1)
+				if (result.getCode() == 1)
 				{
 					mList.clear();
-					if (paramBaseResult.getOrderlist() != null && paramBaseResult.getOrderlist().size() > 0)
+					if (result.getOrderlist() != null && result.getOrderlist().size() > 0)
 					{
-						mList.addAll(paramBaseResult.getOrderlist());
+						mList.addAll(result.getOrderlist());
 					}
 					mAdapter.notifyDataSetChanged();
 				}
 				else
 				{
-					Toast.makeText(LetMeGoActivity.this, paramBaseResult.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(LetMeGoActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
@@ -459,12 +459,12 @@ public class LetMeGoActivity extends ParkBaseActivity
 		}
 
 		@Override
-		protected HomeResult doInBackground(Void... paramArrayOfVoid)
+		protected HomeResult doInBackground(Void... params)
 		{
-			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("action", "homeinfo");
-			localHashMap.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
-			return mAccessor.execute(Settings.PARK_URL, localHashMap, HomeResult.class);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("action", "homeinfo");
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			return mAccessor.execute(Settings.PARK_URL, map, HomeResult.class);
 		}
 
 	}
@@ -481,14 +481,14 @@ public class LetMeGoActivity extends ParkBaseActivity
 		}
 
 		@Override
-		protected BaseResult doInBackground(Void... paramArrayOfVoid)
+		protected BaseResult doInBackground(Void... params)
 		{
-			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("action", "setPortType");
-			localHashMap.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
-			localHashMap.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
-			localHashMap.put("type", mType);
-			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("action", "setPortType");
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
+			map.put("type", mType);
+			return mAccessor.execute(Settings.PARK_URL, map, BaseResult.class);
 		}
 
 		@Override
@@ -521,13 +521,13 @@ public class LetMeGoActivity extends ParkBaseActivity
 		}
 
 		@Override
-		protected void onPostExecute(BaseResult paramBaseResult)
+		protected void onPostExecute(BaseResult result)
 		{
-			super.onPostExecute(paramBaseResult);
+			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			if (paramBaseResult != null)
+			if (result != null)
 			{
-				if (paramBaseResult.getCode() == 1)
+				if (result.getCode() == 1)
 				{
 					mParkStateView.mEnough.setTextColor(Color.parseColor("#d4d4d4"));
 					mParkStateView.mNervy.setTextColor(Color.parseColor("#d4d4d4"));
@@ -549,7 +549,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 				}
 				else
 				{
-					Toast.makeText(LetMeGoActivity.this, paramBaseResult.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(LetMeGoActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
@@ -574,15 +574,15 @@ public class LetMeGoActivity extends ParkBaseActivity
 		}
 
 		@Override
-		protected BaseResult doInBackground(Void... paramArrayOfVoid)
+		protected BaseResult doInBackground(Void... params)
 		{
-			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("action", "setParkOrder");
-			localHashMap.put("orderid", orderId);
-			localHashMap.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
-			localHashMap.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
-			localHashMap.put("type", type);
-			return mAccessor.execute(Settings.PARK_URL, localHashMap, BaseResult.class);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("action", "setParkOrder");
+			map.put("orderid", orderId);
+			map.put("merchantid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("merchant_id", ""));
+			map.put("merchant_userid", getSharedPreferences(Constant.PREF_FILE_NAME, MODE_PRIVATE).getString("user_id", ""));
+			map.put("type", type);
+			return mAccessor.execute(Settings.PARK_URL, map, BaseResult.class);
 		}
 
 		@Override
@@ -605,18 +605,18 @@ public class LetMeGoActivity extends ParkBaseActivity
 		}
 
 		@Override
-		protected void onPostExecute(BaseResult paramBaseResult)
+		protected void onPostExecute(BaseResult result)
 		{
-			super.onPostExecute(paramBaseResult);
+			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
 			// the screen was destroyed meanwhile: its timer is cancelled and it shows no dialog
 			if (mTimer == null)
 			{
 				return;
 			}
-			if (paramBaseResult != null)
+			if (result != null)
 			{
-				if (paramBaseResult.getCode() == 1)
+				if (result.getCode() == 1)
 				{
 					if (type == 1)
 					{
@@ -633,7 +633,7 @@ public class LetMeGoActivity extends ParkBaseActivity
 				}
 				else
 				{
-					Toast.makeText(LetMeGoActivity.this, paramBaseResult.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(LetMeGoActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			else

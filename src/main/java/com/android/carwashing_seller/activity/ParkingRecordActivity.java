@@ -266,20 +266,20 @@ public class ParkingRecordActivity extends ParkBaseActivity {
 
 	// type 0 edits the discount remark, type 1 edits the parking fee
 	private void editDialog(final int position,final int type) {
-		View inflater = LayoutInflater.from(ParkingRecordActivity.this).inflate(R.layout.parking_record_dialog, null);
-		final PopupWindow mMenu = new PopupWindow(inflater, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		View contentView = LayoutInflater.from(ParkingRecordActivity.this).inflate(R.layout.parking_record_dialog, null);
+		final PopupWindow mMenu = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// focusable so the EditText can take the keyboard; a PopupWindow only closes on outside
 		// touch when it has a background drawable
 		mMenu.setFocusable(true);
 		mMenu.setBackgroundDrawable(new BitmapDrawable());
 		mMenu.setOutsideTouchable(true);
 		mMenu.showAtLocation(LayoutInflater.from(ParkingRecordActivity.this).inflate(R.layout.parking_record_layout, null),Gravity.CENTER, 0, 0);
-		TextView monthCard = (TextView) inflater.findViewById(R.id.month_card);
-		TextView VIP = (TextView) inflater.findViewById(R.id.vip);
-		TextView other = (TextView) inflater.findViewById(R.id.other);
+		TextView monthCard = (TextView) contentView.findViewById(R.id.month_card);
+		TextView VIP = (TextView) contentView.findViewById(R.id.vip);
+		TextView other = (TextView) contentView.findViewById(R.id.other);
 		// the record is read once, when the popup opens
 		final ParkRecord parkRecord = mParkRecordList.get(position);
-		final EditText editother = (EditText) inflater.findViewById(R.id.edit_other);
+		final EditText editother = (EditText) contentView.findViewById(R.id.edit_other);
 		
 		if (type == 0) {
 			monthCard.setVisibility(View.VISIBLE);

@@ -152,12 +152,11 @@ public class TitleBar extends FrameLayout {
 	 * @param text 按钮文字
 	 * @param listener
 	 */
-	public void setRightText(String text,int tag, OnSingleClickListener listener) {
+	public void setRightText(String text,int visibility, OnSingleClickListener listener) {
 		mRightButton.setVisibility(View.VISIBLE);
 		mRightTv.setVisibility(View.VISIBLE);
-		// tag is used directly as the icon's visibility, so pass View.VISIBLE, View.INVISIBLE or
-		// View.GONE.
-		mRightImg.setVisibility(tag);
+		// visibility is the icon's: View.VISIBLE, View.INVISIBLE or View.GONE.
+		mRightImg.setVisibility(visibility);
 		mRightTv.setText(text);
 		mRightButton.setOnClickListener(listener);
 	}

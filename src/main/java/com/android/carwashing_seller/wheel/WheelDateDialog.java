@@ -24,10 +24,10 @@ public class WheelDateDialog extends ComDialog {
     private static final String TAG = "WheelDateDialog";
 
     /**
-     * The year wheel holds 2010..the current year inclusive, and wheel index = year - START_TEAR,
+     * The year wheel holds 2010..the current year inclusive, and wheel index = year - START_YEAR,
      * e.g. 2015 -> index 5.
      */
-    private static final int START_TEAR = 2010;
+    private static final int START_YEAR = 2010;
     private static final int END_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
     private WheelView mYearWheel, mMonthWheel, mDayWheel;
@@ -62,20 +62,20 @@ public class WheelDateDialog extends ComDialog {
         // Month numbers are kept as strings because they are matched with String.valueOf(month +
         // 1).
         String bigArray[] = {"1","3","5","7","8","10","12"};//定义大小月份天数
-        String lieArray[] = {"4","6","9","11"};
+        String smallArray[] = {"4","6","9","11"};
         final List<String> list_big = Arrays.asList(bigArray);
-        final List<String> list_lieele = Arrays.asList(lieArray);
+        final List<String> list_small = Arrays.asList(smallArray);
 
         // 年数
-        String[] years = getItems(START_TEAR, END_YEAR);
+        String[] years = getItems(START_YEAR, END_YEAR);
         mYearWheel = (WheelView) findViewById(R.id.date_pick_year);
         System.out.println("year:" + years[0]);
-        CountryAdapter yearAdapter = new CountryAdapter(mContext, years, year - START_TEAR);
+        CountryAdapter yearAdapter = new CountryAdapter(mContext, years, year - START_YEAR);
         mYearWheel.setViewAdapter(yearAdapter);
         mYearWheel.setShadowColor(0x00ffffff, 0x00ffffff, 0x00ffffff);// 去掉阴影
         mYearWheel.setVisibleItems(5);// 设置显示行数
         mYearWheel.setCyclic(true);
-        mYearWheel.setCurrentItem(year - START_TEAR);
+        mYearWheel.setCurrentItem(year - START_YEAR);
 
         // 月份
         String[] months = getItems(1, 12);
@@ -93,7 +93,7 @@ public class WheelDateDialog extends ComDialog {
         // Gregorian leap years, else 28: 2016 and 2000 give 29, 2100 gives 28.
         if (list_big.contains(String.valueOf(month + 1))) {
             days = getItems(1, 31);
-        } else if (list_lieele.contains(String.valueOf(month + 1))) {
+        } else if (list_small.contains(String.valueOf(month + 1))) {
             days = getItems(1, 30);
         } else {
             if (((year % 4 == 0) && (year % 100 != 0)) || (year % 400 == 0)) {
@@ -121,7 +121,7 @@ public class WheelDateDialog extends ComDialog {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
                 // Among the month lengths, only February depends on the year.
-                int mYear = newValue + START_TEAR;
+                int mYear = newValue + START_YEAR;
 
                 // The day adapter is rebuilt on every year change, with the day count for the
                 // selected month.
@@ -132,7 +132,7 @@ public class WheelDateDialog extends ComDialog {
 
                     mDayWheel.setViewAdapter(dayAdapter);
 
-                } else if (list_lieele.contains(String.valueOf(mMonthWheel.getCurrentItem() + 1))) {
+                } else if (list_small.contains(String.valueOf(mMonthWheel.getCurrentItem() + 1))) {
                     String[] days = getItems(1, 30);
                     CountryAdapter dayAdapter = new CountryAdapter(mContext, days, day);
                     mDayWheel.setViewAdapter(dayAdapter);
@@ -164,7 +164,7 @@ public class WheelDateDialog extends ComDialog {
                     CountryAdapter dayAdapter = new CountryAdapter(mContext, days, day);
                     mDayWheel.setViewAdapter(dayAdapter);
 
-                } else if (list_lieele.contains(String.valueOf(mMonth))) {
+                } else if (list_small.contains(String.valueOf(mMonth))) {
 
                     String[] days = getItems(1, 30);
                     CountryAdapter dayAdapter = new CountryAdapter(mContext, days, day);
@@ -173,9 +173,9 @@ public class WheelDateDialog extends ComDialog {
                 } else {
                     // Only the month changed here, so the year is read from the year wheel's
                     // current index.
-                    if (((mYearWheel.getCurrentItem() + START_TEAR) % 4 == 0 && (mYearWheel
-                            .getCurrentItem() + START_TEAR) % 100 != 0)
-                            || (mYearWheel.getCurrentItem() + START_TEAR) % 400 == 0) {
+                    if (((mYearWheel.getCurrentItem() + START_YEAR) % 4 == 0 && (mYearWheel
+                            .getCurrentItem() + START_YEAR) % 100 != 0)
+                            || (mYearWheel.getCurrentItem() + START_YEAR) % 400 == 0) {
                         String[] days = getItems(1, 29);
                         CountryAdapter dayAdapter = new CountryAdapter(mContext, days, day);
                         mDayWheel.setViewAdapter(dayAdapter);
@@ -208,7 +208,7 @@ public class WheelDateDialog extends ComDialog {
                 String pattern = "00";
                 DecimalFormat decimal = new DecimalFormat(pattern);
                 String date = "";
-                date += mYearWheel.getCurrentItem() + START_TEAR;
+                date += mYearWheel.getCurrentItem() + START_YEAR;
                 date += "-";
                 date += decimal.format(mMonthWheel.getCurrentItem() + 1);
                 date += "-";

@@ -55,13 +55,13 @@ public class WheelTimeDialog extends ComDialog {
     @Override
     protected void findViews() {
         
-        // Each string array is wrapped as a single row of a 2D array, because updateCities picks a
+        // Each string array is wrapped as a single row of a 2D array, because updateWheel picks a
         // row by index. Only row 0 exists.
-        final String cities[][] = {mContext.getResources().getStringArray(R.array.day)};
+        final String days[][] = {mContext.getResources().getStringArray(R.array.day)};
         
-        final String citys[][] = {mContext.getResources().getStringArray(R.array.hour)};
+        final String hours[][] = {mContext.getResources().getStringArray(R.array.hour)};
         
-        final String ccis[][] = {mContext.getResources().getStringArray(R.array.minute)};
+        final String minutes[][] = {mContext.getResources().getStringArray(R.array.minute)};
         
         mDayWheel = (WheelView) findViewById(R.id.wv_day);
         mHourWheel = (WheelView) findViewById(R.id.wv_hour);
@@ -91,7 +91,7 @@ public class WheelTimeDialog extends ComDialog {
                 // rebuilt once when scrolling finishes. Changes made outside a drag rebuild it at
                 // once.
                 if (!scrolling) {
-                    updateCities(mHourWheel, citys, 0);
+                    updateWheel(mHourWheel, hours, 0);
                 }
             }
         };
@@ -106,7 +106,7 @@ public class WheelTimeDialog extends ComDialog {
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
                 // Rebuild after the wheel settles, because changes during the drag were skipped.
-                updateCities(mHourWheel, citys, 0);
+                updateWheel(mHourWheel, hours, 0);
              
             }
         };
@@ -115,11 +115,11 @@ public class WheelTimeDialog extends ComDialog {
         
         
         // The third argument is only stored in currentSet and does not select an item.
-        CountryAdapter dayAdapter = new CountryAdapter(mContext,cities[0],1);
+        CountryAdapter dayAdapter = new CountryAdapter(mContext,days[0],1);
         mDayWheel.setViewAdapter(dayAdapter);
         mDayWheel.setCurrentItem(0);
-        updateCities(mHourWheel, citys, 0);
-        updateCities(mMinuteWheel, ccis, 0);
+        updateWheel(mHourWheel, hours, 0);
+        updateWheel(mMinuteWheel, minutes, 0);
         findViewById(R.id.cancle).setOnClickListener(
                 new View.OnClickListener() {
                     
@@ -148,14 +148,14 @@ public class WheelTimeDialog extends ComDialog {
      * Replaces the given wheel's adapter with row index of the arrays. The current item is reset
      * to the middle of the new list.
      */
-    private void updateCities(WheelView city, String cities[][], int index) {
-        CountryAdapter adapter = new CountryAdapter(mContext,cities[index],1);
+    private void updateWheel(WheelView wheel, String items[][], int index) {
+        CountryAdapter adapter = new CountryAdapter(mContext,items[index],1);
         // configureTextView below still sets 16 dip on each item view after the base configuration
         // runs.
         adapter.setTextSize(18);
-        city.setViewAdapter(adapter);
+        wheel.setViewAdapter(adapter);
         // Middle item: for 24 entries this is index 12.
-        city.setCurrentItem(cities[index].length / 2);
+        wheel.setCurrentItem(items[index].length / 2);
     }
     /**
      * Wheel adapter drawing items as 16 dip grey sans-serif text.

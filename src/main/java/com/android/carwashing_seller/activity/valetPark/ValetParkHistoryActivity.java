@@ -461,15 +461,15 @@ public class ValetParkHistoryActivity extends BaseActivity {
         num.setText(carnum);
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date now_date = sdf.parse(time);
+            Date orderDate = sdf.parse(time);
             sdf = new SimpleDateFormat("HH:mm");
-            String order_time = sdf.format(now_date);
+            String order_time = sdf.format(orderDate);
 
             Date curTime = new Date();
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date sloganDate = sdf1.parse(sdf1.format(now_date));
+            Date orderDay = sdf1.parse(sdf1.format(orderDate));
             Date curDate = sdf1.parse(sdf1.format(curTime));
-            if (sloganDate.after(curDate)) {
+            if (orderDay.after(curDate)) {
                 order_time = "明天" + order_time;
             }
             date.setText("预约时间："+order_time + "订单");

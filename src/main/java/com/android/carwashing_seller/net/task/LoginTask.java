@@ -40,10 +40,10 @@ public class LoginTask extends BaseAsyncTask<LoginParam, Integer, LoginResult> {
     }
 
 
-    private void saveInputParam(String user, String psw) {
+    private void saveInputParam(String phone, String psw) {
         SharedPreferences preferences = mContext.getSharedPreferences(Constant.PREF_FILE_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("phone", user);
+        editor.putString("phone", phone);
         editor.putString("password", psw);
         editor.commit();
     }
