@@ -150,8 +150,8 @@ public class HistoryOrderActivity extends Activity {
 	}
 
 	/**
-	 * A task runs once. PRE_EXECUTE runs the existing task and AFTER_EXECUTE builds a fresh one. Any other
-	 * state makes this call do nothing, so a request made while one is running is dropped.
+	 * A task runs once. PRE_EXECUTE runs the existing task and AFTER_EXECUTE builds a fresh one.
+	 * Any other state makes this call do nothing, so a request made while one is running is dropped.
 	 */
 	protected void doHistoryTask(int pageIndex, int type) {
 		int state = mHistoryOrderTask.getState();

@@ -374,10 +374,10 @@ public class OrderHistoryActivity extends ParkBaseActivity {
 	}
 
 	/**
-	 * PRE_EXECUTE runs the current task, and AFTER_EXECUTE replaces the finished task with a fresh instance
-	 * because a finished one is not executed again. While a request is running (ON_EXECUTE), the call
-	 * does nothing and the request is dropped. type 1 replaces the current tab's rows and any
-	 * other value appends them.
+	 * PRE_EXECUTE runs the current task, and AFTER_EXECUTE replaces the finished task with a fresh
+	 * instance because a finished one is not executed again. While a request is running
+	 * (ON_EXECUTE), the call does nothing and the request is dropped. type 1 replaces the current
+	 * tab's rows and any other value appends them.
 	 */
 	public void doOrderListTask(int type) {
 		int state = mOrderListTask.getState();
