@@ -25,9 +25,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads pictures by url on a background thread. The bytes are kept in the cache dir under the
- * MD5 of the url (downloaded through the temp dir) and reused on later loads. The listener is
- * called on the UI thread, with null when the picture could not be had. When a view is given a
- * new url before an older load finished, the older result is dropped.
+ * MD5 of the url (each download through a temp file of its own in the temp dir) and reused on
+ * later loads. The listener is called on the UI thread, with null when the picture could not be
+ * had. When a view is given a new url before an older load finished, the older result is dropped.
  */
 public class ImageLoader {
 
@@ -98,7 +98,6 @@ public class ImageLoader {
 	}
 
 	private boolean download(String url, File cached) throws Exception {
-		File temp = new File(mTempDir, cached.getName() + ".tmp");
 		URLConnection connection = new URL(url).openConnection();
 		try {
 			if (connection instanceof HttpURLConnection) {
@@ -108,6 +107,8 @@ public class ImageLoader {
 				}
 			}
 			new File(mTempDir).mkdirs();
+			// a temp file of its own, so that two loads of one url at once both end with the picture
+			File temp = File.createTempFile(cached.getName(), ".tmp", new File(mTempDir));
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(temp);
 			try {
